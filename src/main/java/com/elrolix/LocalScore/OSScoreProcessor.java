@@ -44,14 +44,15 @@ public class OSScoreProcessor {
         String query1 = "% " + androidVersion + ",%";
         String query2 = androidVersion + ",%";
 
-        // Without a device patch, the latest bulletin patch for this version is used instead.
-        // get(0) throws if no bulletin matches.
+        // Without a device patch, the latest bulletin patch for this version is used instead,
+        // if any bulletin matches.
         if (patchName == null) {
             SecBulletinDatabaseAccess secBulletinDatabaseAccess = SecBulletinDatabaseAccess.getInstance(context);
             secBulletinDatabaseAccess.open();
             List<String> listPatch = secBulletinDatabaseAccess.findPatchNameVersion(query1, query2);
 
-            patchName = listPatch.get(0);
+            if (!listPatch.isEmpty())
+                patchName = listPatch.get(0);
         }
 
         //find NVD values

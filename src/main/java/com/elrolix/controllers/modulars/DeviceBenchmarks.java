@@ -6,6 +6,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.annotation.RequiresApi;
 import android.telephony.TelephonyManager;
@@ -513,10 +514,15 @@ public class DeviceBenchmarks {
         } catch (Exception e) {
             LoggerSafe.e(getClass(), e.getMessage());
         }
-        //Limit Ad Tracking Status (checked on a background thread)
+        //Limit Ad Tracking Status (checked on a background thread when called on the main thread)
         try {
-            // The limit-ad-tracking entry is added from this thread, not from the calling one.
-            new Thread(backGroundWork).start();
+            // Off the main thread the entry is added here, before the list is returned; on the
+            // main thread, where the lookup may not run, it is added later from its own thread.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                new Thread(backGroundWork).start();
+            } else {
+                backGroundWork.run();
+            }
         } catch (Exception e) {
             LoggerSafe.e(getClass(), e.getMessage());
         }

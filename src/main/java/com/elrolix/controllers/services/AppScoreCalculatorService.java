@@ -21,6 +21,7 @@ import com.elrolix.utils.coreutils.score.Scores;
 import fr.xgouchet.axml.CompressedXmlParser;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,6 +118,7 @@ public class AppScoreCalculatorService extends IntentService {
 		// Any exception for one package is logged and that package is skipped. A skipped package
 		// gets no record and is not counted in totalApps.
 		for(int i=0;i<list.size();i++){
+			ZipFile zf=null;
 			try {
 				PackageInfo packageInfo = list.get(i);
 				final String PackageNames=packageInfo.applicationInfo.packageName;
@@ -132,7 +134,7 @@ public class AppScoreCalculatorService extends IntentService {
 
 				//get manifest file
 				File appDir= new File(packageInfo.applicationInfo.sourceDir);
-				ZipFile zf= new ZipFile(appDir);
+				zf= new ZipFile(appDir);
 				ZipEntry ze= zf.getEntry("AndroidManifest.xml");
 
 				InputStream in=null;
@@ -159,6 +161,7 @@ public class AppScoreCalculatorService extends IntentService {
 						IS_MANIFEST_READABLE=1;
 						LoggerSafe.e(AppScoreCalculatorService.class,"IS_MANIFEST_READABLE");
 					}else{
+						controlList=new ArrayList<>();
 						LoggerSafe.e(AppScoreCalculatorService.class,"IS_MANIFEST_READABLE NO");
 
 					}
@@ -198,6 +201,9 @@ public class AppScoreCalculatorService extends IntentService {
             }catch(Exception e){
 				LoggerSafe.e(getClass(),"51j0: "+e.getMessage());
 
+			}finally {
+				// Closing the APK also closes the manifest stream read from it.
+				try { if(zf!=null) zf.close(); } catch (IOException e) { }
 			}
 
 		}

@@ -35,8 +35,6 @@ public class ConnectionScoreCalculatorService extends IntentService {
     public void onCreate() {
         super.onCreate();
         cxt=this;
-            // Runs synchronously in onCreate, on the main thread; onHandleIntent does nothing.
-            getData(cxt);
 
 
     }
@@ -118,6 +116,11 @@ public class ConnectionScoreCalculatorService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
+        // Runs on the service's worker thread, off the main thread, once for each start; the
+        // counts start again each time.
+        positives=0;
+        negatives=0;
+        getData(cxt);
 
     }
 }

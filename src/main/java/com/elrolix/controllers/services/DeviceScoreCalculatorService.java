@@ -36,8 +36,6 @@ public class DeviceScoreCalculatorService extends IntentService {
     public void onCreate() {
         super.onCreate();
         mContext=this;
-        // Runs synchronously in onCreate, on the main thread; onHandleIntent does nothing.
-        getData(mContext);
 
 
     }
@@ -112,6 +110,11 @@ public class DeviceScoreCalculatorService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
+        // Runs on the service's worker thread, off the main thread, once for each start; the
+        // counts start again each time.
+        positives=0;
+        negatives=0;
+        getData(mContext);
 
     }
 }

@@ -169,10 +169,10 @@ public class FetchOSScoreService extends IntentService {
         LoggerSafe.d(getClass(), json);
 
             // MODE_PRIVATE replaces any earlier file with this name.
-            FileOutputStream fos = openFileOutput(Constants.FinalCVEList,
-                    MODE_PRIVATE);
-            fos.write(json.getBytes());
-            fos.close();
+            try (FileOutputStream fos = openFileOutput(Constants.FinalCVEList,
+                    MODE_PRIVATE)) {
+                fos.write(json.getBytes());
+            }
 
        }catch (Exception ex){
            LoggerSafe.e(getClass(), ex.getMessage());

@@ -160,7 +160,7 @@ public class NotificationService extends Service {
             preferenceHelper.setLatestTimestamp(this, System.currentTimeMillis());
             float safeScore = preferenceHelper.getSafeScore(this);
             String content = "Your SAFE Score is ";
-            if (safeScore != 0.0f || safeScore != score) {
+            if (safeScore == 0.0f || safeScore != score) {
                 // On the first notification the score is stored and the text keeps the wording
                 // without "now".
                 if (PreferenceHelper.getSingleton().getFirstTimeNotify(this))

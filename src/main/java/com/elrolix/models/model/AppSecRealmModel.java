@@ -58,6 +58,7 @@ public class AppSecRealmModel implements Parcelable {
     public AppSecRealmModel(String app_name, String version, Drawable app_icon, String packagename, String score, String manifest_score, String securecode_score, String id, Drawable isSelected, boolean isChecked) {
         this.app_name = app_name;
         this.version = version;
+        this.app_icon = app_icon;
         this.packagename = packagename;
         this.score = score;
         this.manifest_score = manifest_score;

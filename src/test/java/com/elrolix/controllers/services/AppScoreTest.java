@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Scores the APKs android/build.sh makes from src/test/apks: "exposed" has an activity any app can
  * start, "sealed" exposes nothing, "snoop" asks for camera, contacts and location, and "plaintext"
- * holds an uncompiled manifest. The app itself (Security) is installed too and is scored with them.
+ * holds an uncompiled manifest; "leaky" fails each component check and "mute" has nothing to check. The app itself (Security) is installed too and is scored with them.
  */
 public class AppScoreTest extends SafeTestCase {
 
@@ -52,6 +52,8 @@ public class AppScoreTest extends SafeTestCase {
     public static final String SEALED = "com.example.sealed";
     public static final String SNOOP = "com.example.snoop";
     public static final String PLAINTEXT = "com.example.plaintext";
+    public static final String LEAKY = "com.example.leaky";
+    public static final String MUTE = "com.example.mute";
     /** 2024-03-05 12:00 UTC. */
     private static final long INSTALLED = 1709640000000L;
 
@@ -189,6 +191,20 @@ public class AppScoreTest extends SafeTestCase {
         scan();
         // Sensitive: the exponent grows to 2.8067.
         assertEquals(3.4890, records().get(EXPOSED), 1e-4);
+    }
+
+    @Test
+    public void eachComponentCheckCountsItsFailAndAManifestWithNothingToCheckKeepsNoOthersControls() throws Exception {
+        install("leaky", LEAKY, "Leaky Box", "1.0");
+        install("mute", MUTE, "Mute", "1.0");
+        scan();
+        Map<String, Float> scores = records();
+        // Six fails (the service twice, debuggable, permission, receiver, provider) of 0.93605 each,
+        // raised to 2.8067 (not chosen yet, so taken as sensitive).
+        assertEquals(4.2 * Math.pow(Math.pow(0.93605, 6), 2.8067), scores.get(LEAKY), 1e-3);
+        // Scored right after the leaky app with no controls of its own: it gets no record, rather
+        // than one with the leaky app's controls.
+        assertFalse(scores.containsKey(MUTE));
     }
 
     private static String text(Activity activity, int id) {

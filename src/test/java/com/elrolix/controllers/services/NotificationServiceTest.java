@@ -54,7 +54,7 @@ public class NotificationServiceTest extends SafeTestCase {
         prefs.setFirstTimeNotify(app(), false);
         idle(0);
         Intent device = shadowOf(app()).getNextStartedService();
-        Robolectric.buildIntentService(DeviceScoreCalculatorService.class, device).create();
+        Robolectric.buildIntentService(DeviceScoreCalculatorService.class, device).create().handleIntent();
         idle(0);
         assertEquals("Your SAFE Score is now 2.06", text(notifications().getNotification(NotificationService.Notification_ID)));
 

@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -109,7 +110,7 @@ public class ScoreServicesTest extends SafeTestCase {
     }
 
     private void runService(Class<? extends IntentService> service) {
-        Robolectric.buildIntentService(service, new Intent(app(), service)).create();
+        Robolectric.buildIntentService(service, new Intent(app(), service)).create().handleIntent();
     }
 
     /** The stored CWE groups, each with its score and CVE ids. */
@@ -134,8 +135,11 @@ public class ScoreServicesTest extends SafeTestCase {
         prefs.setAppScore(app(), 3.0f);
         List<String> broadcasts = localBroadcasts(DeviceScoreFragNew.DEVICE_SCREEN_REFRESH);
         new SafeServicesController(app()).startNavigation(ServiceType.NOTIF_OS_HW_SCORE);
-        Robolectric.buildIntentService(DeviceScoreCalculatorService.class,
-                nextStarted(DeviceScoreCalculatorService.class)).create();
+        IntentServiceController<DeviceScoreCalculatorService> service = Robolectric.buildIntentService(
+                DeviceScoreCalculatorService.class, nextStarted(DeviceScoreCalculatorService.class)).create();
+        // onCreate runs on the main thread: the checks wait for the worker thread's onHandleIntent.
+        assertEquals(0, prefs.getPassingTests(app()));
+        service.handleIntent();
         idle(0);
 
         // 4.19 x the failing checks' qualities (CCSS 3.5, 4.6, 3.3) + 0.01
@@ -171,8 +175,10 @@ public class ScoreServicesTest extends SafeTestCase {
         List<String> broadcasts = localBroadcasts(ConnectionScoreFragmentNew.CONNECTIONSCREENREFRESH);
         Robolectric.buildService(NotificationService.class).create();
         idle(0);
-        Robolectric.buildIntentService(ConnectionScoreCalculatorService.class,
-                nextStarted(ConnectionScoreCalculatorService.class)).create();
+        IntentServiceController<ConnectionScoreCalculatorService> service = Robolectric.buildIntentService(
+                ConnectionScoreCalculatorService.class, nextStarted(ConnectionScoreCalculatorService.class)).create();
+        assertEquals(0, prefs.getPassingConnTests(app()));
+        service.handleIntent();
         idle(0);
 
         // 4.19 x Bluetooth's 0.975 x NFC's 0.985 + 0.01

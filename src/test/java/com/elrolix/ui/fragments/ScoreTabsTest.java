@@ -72,7 +72,7 @@ public class ScoreTabsTest extends SafeTestCase {
     @Test
     public void deviceTabListsTheChecksAndOpensTheirDetail() {
         ScoreServicesTest.deviceSettings(app());
-        Robolectric.buildIntentService(DeviceScoreCalculatorService.class, new Intent()).create();
+        Robolectric.buildIntentService(DeviceScoreCalculatorService.class, new Intent()).create().handleIntent();
         View tab = openTab(0, DeviceScoreFragNew.class);
 
         assertEquals("3.64", text(tab, R.id.val_score));
@@ -120,7 +120,7 @@ public class ScoreTabsTest extends SafeTestCase {
     @Test
     public void connectionTabShowsTheNetworkChecks() {
         ScoreServicesTest.connectionSettings(app());
-        Robolectric.buildIntentService(ConnectionScoreCalculatorService.class, new Intent()).create();
+        Robolectric.buildIntentService(ConnectionScoreCalculatorService.class, new Intent()).create().handleIntent();
         View tab = openTab(1, ConnectionScoreFragmentNew.class);
 
         assertEquals("4.03", text(tab, R.id.val_score));
