@@ -428,10 +428,10 @@ public class DangerousPermissions {
                         if (dPerm.contains(actvPermission)){
 
                             this.appDangPermCount++;
-                            // Drops the first 8 characters ("android.") and reformats, so
+                            // Drops what comes before "permission." and reformats, so
                             // "android.permission.CAMERA" becomes "Permission - CAMERA". Every
                             // lowercase "p" is upper-cased, not only the first.
-                            this.finalDangPermName.add(actvPermission.substring(8).replace(".",
+                            this.finalDangPermName.add(actvPermission.substring(actvPermission.indexOf("permission.")).replace(".",
                                     " - ").replace("_"," ").replace("p","P"));
                             // The index from the name list picks the matching description, which
                             // relies on both lists sharing one order.

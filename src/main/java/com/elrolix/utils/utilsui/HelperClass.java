@@ -24,8 +24,8 @@ import java.util.TimeZone;
 public class HelperClass {
 
     /**
-     * Held statically so stopRippleEffect can cancel them. Only the animators of the latest start
-     * call are kept.
+     * Held statically so stopRippleEffect can cancel them. A new start call cancels the animators
+     * of the one before.
      */
     private static ObjectAnimator alphaAnimator;
     private static ObjectAnimator scaleXAnimator;
@@ -37,6 +37,8 @@ public class HelperClass {
      * transparent. The cycle restarts every 3 s indefinitely.
      */
     public static void startRippleEffect(ProgressBar view) {
+        if (scaleXAnimator != null)
+            stopRippleEffect();
         scaleXAnimator = ObjectAnimator.ofFloat(view, "ScaleX", 1.0f, 1.8f);
         scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scaleXAnimator.setRepeatMode(ValueAnimator.RESTART);

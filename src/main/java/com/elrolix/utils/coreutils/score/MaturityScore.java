@@ -55,8 +55,9 @@ public class MaturityScore {
             myans *= qmetric(aSpi);
             n++;
         }
-        // Geometric mean of the per-item factors.
-        myans = Math.pow((myans), (1.0 / n));
+        // Geometric mean of the per-item factors; an empty list leaves the factor at 1.0.
+        if (n > 0)
+            myans = Math.pow((myans), (1.0 / n));
         return myans;
     }
 
