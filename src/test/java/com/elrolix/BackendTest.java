@@ -148,10 +148,11 @@ public class BackendTest extends SafeTestCase {
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, intent).setup().get();
         started(FetchOSScoreService.class);
         sync.findViewById(R.id.sync_now_image).performClick();
-        assertEquals("App has been updated successfully", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getLatestToast());
         assertNotNull(started(FetchOSScoreService.class));
         await(() -> !"1538179200".equals(prefs.getLatestNVDTimestamp(app()))
                 && !"151476480".equals(prefs.getLatestDeviceControlTimestamp(app())));
+        assertEquals("App has been updated successfully", ShadowToast.getTextOfLatestToast());
 
         // Fresh install: every record newer than the default timestamps is stored.
         assertEquals("3", sql("select count(*) from nvd where cve_id in " + NEW_CVES));
@@ -298,9 +299,11 @@ public class BackendTest extends SafeTestCase {
 
         // 2.5 asks; the merchant's offers start at 3.0, so it answers status 0.
         scores(2.5f);
-        ProductActivity at = Robolectric.buildActivity(ProductActivity.class,
-                fromDrawer(R.id.nav_offers_parent)).setup().get();
+        ActivityController<ProductActivity> asking = Robolectric.buildActivity(ProductActivity.class,
+                fromDrawer(R.id.nav_offers_parent)).create();
+        ProductActivity at = asking.get();
         assertEquals(View.GONE, at.findViewById(R.id.no_offers).getVisibility());
+        asking.start().resume().visible();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("No offer is available for this score yet.", ShadowToast.getTextOfLatestToast());
         for (int id : new int[]{R.id.product_offer, R.id.b_procced, R.id.product_shortDescription,
@@ -308,6 +311,50 @@ public class BackendTest extends SafeTestCase {
             assertEquals(View.GONE, at.findViewById(id).getVisibility());
         }
         assertFalse(at.findViewById(R.id.b_procced).isEnabled());
+        assertEquals(View.GONE, at.findViewById(R.id.progressBar_layout).getVisibility());
+        assertEquals(View.VISIBLE, at.findViewById(R.id.no_offers).getVisibility());
+    }
+
+    /** Points the app at url, as the stand-in when its paths are wrong, or a closed port. */
+    private void pointAt(String url) throws Exception {
+        setStatic(SingletonRequest.class, "retrofit", SingletonRequest.getRetrofitInstance().newBuilder()
+                .baseUrl(url).build());
+    }
+
+    /** Sync and offers after an answer of the given kind: only the error shows, and nothing is stored. */
+    private void syncAndOffersFail(String url) throws Exception {
+        pointAt(url);
+        SyncActivity sync = Robolectric.setupActivity(SyncActivity.class);
+        sync.findViewById(R.id.Sync_now).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("We are having Server Sync issue", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        idle(100);
+        assertFalse(ShadowToast.showedToast("App has been updated successfully"));
+        assertEquals("1538179200", prefs.getLatestNVDTimestamp(app()));
+        assertEquals("151476480", prefs.getLatestDeviceControlTimestamp(app()));
+
+        scores(4f);
+        ProductActivity offers = Robolectric.setupActivity(ProductActivity.class);
+        View progress = offers.findViewById(R.id.progressBar_layout);
+        await(() -> progress.getVisibility() == View.GONE);
+        assertEquals(app().getString(R.string.label_connect_to_internet_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, offers.findViewById(R.id.product_offer).getVisibility());
+    }
+
+    @Test
+    public void errorStatusesShowTheError() throws Exception {
+        // The stand-in answers 404 without the app's data for paths it does not know.
+        syncAndOffersFail("http://127.0.0.1:" + port + "/gone/");
+    }
+
+    @Test
+    public void networkFailuresShowTheError() throws Exception {
+        int closed;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = free.getLocalPort();
+        }
+        syncAndOffersFail("http://127.0.0.1:" + closed + "/");
     }
 
     private static String text(ProductActivity screen, int id) {

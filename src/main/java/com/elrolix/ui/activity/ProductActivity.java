@@ -23,6 +23,7 @@ import com.elrolix.utils.coreutils.score.Scores;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -113,8 +114,14 @@ public class ProductActivity extends AppCompatActivity {
            @Override
            public void onResponse(Call<ProductModel> call, Response<ProductModel> response) {
                ProductModel productModelReceived=response.body();
-               // Any status other than 1 hides the offer texts, button and disclaimer, and toasts
-               // the server's message.
+               // An error status comes without a body: it fails like a lost connection.
+               if(productModelReceived==null)
+               {
+                   onFailure(call, new HttpException(response));
+                   return;
+               }
+               // Any status other than 1 hides the progress, the offer texts, button and
+               // disclaimer, shows the no-offer panel and toasts the server's message.
                if(productModelReceived.getStatus()==1)
                {
                    setData(productModelReceived);
@@ -126,6 +133,8 @@ public class ProductActivity extends AppCompatActivity {
                    t_pShortDescription.setVisibility(View.GONE);
                    t_pLongDescription.setVisibility(View.GONE);
                    disclmair.setVisibility(View.GONE);
+                   progressBar_layout.setVisibility(View.GONE);
+                   no_offer.setVisibility(View.VISIBLE);
 
                    Toast.makeText(ProductActivity.this, productModelReceived.getMessage(), Toast.LENGTH_LONG).show();
                }
@@ -133,7 +142,8 @@ public class ProductActivity extends AppCompatActivity {
 
            @Override
            public void onFailure(Call<ProductModel> call, Throwable t) {
-
+               progressBar_layout.setVisibility(View.GONE);
+               Toast.makeText(ProductActivity.this, getString(R.string.label_connect_to_internet_message), Toast.LENGTH_LONG).show();
            }
        });
     }

@@ -42,6 +42,8 @@ public class SyncActivity extends AppCompatActivity {
         private  RestClient apiInterface;
         private ImageView sync_image;
         private TextView sync_now;
+        /** Answers still awaited from the last sync; 0 once any of them failed. */
+        private int pendingSyncs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,12 +90,11 @@ public class SyncActivity extends AppCompatActivity {
         if(ConnectionHelper.isConnected(this))
         {
             try {
+                pendingSyncs = 2;
                 startSyncRequest();
                 startControlSyncRequest();
-                // This success toast appears as soon as both requests are enqueued. The catch
-                // covers exceptions thrown while building or enqueueing; server errors arrive
-                // later in the callbacks and never reach it.
-                Toasty.success(this,"App has been updated successfully",Toast.LENGTH_SHORT,true).show();
+                // The catch covers exceptions thrown while building or enqueueing; the callbacks
+                // report the answers through syncAnswered.
             }
             catch(Exception e)
             {
@@ -128,8 +129,8 @@ public class SyncActivity extends AppCompatActivity {
 
                 OsScoreDeltaPojo deltaPojo = response.body();
 
-                // Any exception here, including a null body, is swallowed before the timestamps
-                // move, so the next sync requests the same delta again.
+                // Any exception here, including a null body, is reported as a sync error before
+                // the timestamps move, so the next sync requests the same delta again.
                 try {
                     setNvd(deltaPojo.getNvdList());
                     setSecBul(deltaPojo.getSecbul());
@@ -139,14 +140,14 @@ public class SyncActivity extends AppCompatActivity {
                     preferenceHelper.setLatestNVDTimestamp(SyncActivity.this, timeStamp + "");
                     preferenceHelper.setLatestCWETimestamp(SyncActivity.this, timeStamp + "");
                     preferenceHelper.setLatestSecBulTimestamp(SyncActivity.this, timeStamp + "");
+                    syncAnswered(true);
                 } catch (Exception e) {
-
+                    syncAnswered(false);
                 }
             }
 
             public void onFailure(Call<OsScoreDeltaPojo> call, Throwable e) {
-
-
+                syncAnswered(false);
             }
         });
     }
@@ -166,17 +167,35 @@ public class SyncActivity extends AppCompatActivity {
             public void onResponse(Call<ControlRequestPojo> call1, Response<ControlRequestPojo> response) {
 
                 ControlRequestPojo controlRequestPojo = (ControlRequestPojo) response.body();
+                // An error status comes without a body.
+                if (controlRequestPojo == null) {
+                    syncAnswered(false);
+                    return;
+                }
                 setDeviceControls(controlRequestPojo.getDeviceControlList());
                 setConnectionControls(controlRequestPojo.getConnControlList());
                 long timeStamp = System.currentTimeMillis() / 1000;
                 preferenceHelper.setLatestDeviceControlTimestamp(SyncActivity.this, timeStamp + "");
                 preferenceHelper.setLatestConnControlTimestamp(SyncActivity.this, timeStamp + "");
+                syncAnswered(true);
             }
 
             public void onFailure(Call<ControlRequestPojo> call1, Throwable caughtException) {
-
+                syncAnswered(false);
             }
         });
+    }
+
+    /**
+     * Shows the success once both answers are stored, or the error at the first failure.
+     */
+    private void syncAnswered(boolean stored) {
+        if (!stored && pendingSyncs > 0) {
+            pendingSyncs = 0;
+            Toasty.error(this,"We are having Server Sync issue",Toast.LENGTH_SHORT,true).show();
+        } else if (stored && --pendingSyncs == 0) {
+            Toasty.success(this,"App has been updated successfully",Toast.LENGTH_SHORT,true).show();
+        }
     }
 
     /**
