@@ -79,12 +79,10 @@ public class AppSensitivitySelectorActivity extends AppCompatActivity implements
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 // LocalBroadcastManager delivers on the main thread, so the list is handed over
-                // there once the scan is complete. It then advances at once if any app is already
-                // selected, and shows the toast otherwise.
+                // there once the scan is complete. The user then chooses, and select_apps goes on.
                 modelArrayList = appSecRealmModels;
                 headerProgress.setVisibility(View.GONE);
                 app_list.setAdapter(new AppSelectionAdapter(modelArrayList, AppSensitivitySelectorActivity.this, AppSensitivitySelectorActivity.this));
-                moveAhead();
             }
         }
     };
@@ -285,11 +283,11 @@ public class AppSensitivitySelectorActivity extends AppCompatActivity implements
                     continue;
                 }
 
-                // Skip system apps and packages that can no longer be resolved
+                // Skip system apps that were not updated, and packages that can no longer be resolved
                 try {
                     // A fresh lookup. A failure means the package vanished since the listing, so
                     // it is skipped.
-                    if ((pm.getApplicationInfo(packageInfo.packageName, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    if ((pm.getApplicationInfo(packageInfo.packageName, 0).flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == ApplicationInfo.FLAG_SYSTEM) {
                         continue;
                     }
                 } catch (Exception e) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.elrolix.R;
 import com.elrolix.models.model.AppSecRealmModel;
-import com.elrolix.persistence.Preferences;
 
 import java.util.ArrayList;
 
@@ -34,8 +33,7 @@ public class AppSelectionAdapter extends RecyclerView.Adapter<AppSelectionAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        // The parent's context replaces the one passed to the constructor, and later preference
-        // reads use it.
+        // The parent's context replaces the one passed to the constructor.
         context = parent.getContext();
 
         View v = LayoutInflater.from(context).inflate(R.layout.row_appselection, parent, false);
@@ -53,14 +51,7 @@ public class AppSelectionAdapter extends RecyclerView.Adapter<AppSelectionAdapte
         holder.app_name.setText(cat.getApp_name());
 
 
-        // A stored true preference for the package marks the row selected on every bind. A false
-        // or missing one leaves the in-memory flag as it is.
-        if (Preferences.getBooleanPreference(context, cat.getPackagename())) {
-            holder.checkedView.setVisibility(View.VISIBLE);
-            category.get(position).setSelected(true);
-        }
-
-
+        // The scan preselects the stored choices; after that the in-memory flag is the user's.
         if (cat.isSelected()) {
             holder.checkedView.setVisibility(View.VISIBLE);
             category.get(position).setSelected(true);

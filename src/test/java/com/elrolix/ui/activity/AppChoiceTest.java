@@ -2,6 +2,8 @@ package com.elrolix.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,12 +33,14 @@ import static com.elrolix.controllers.services.AppScoreTest.SEALED;
 import static com.elrolix.controllers.services.AppScoreTest.SNOOP;
 import static com.elrolix.controllers.services.AppScoreTest.await;
 import static com.elrolix.controllers.services.AppScoreTest.column;
+import static com.elrolix.controllers.services.AppScoreTest.install;
 import static com.elrolix.controllers.services.AppScoreTest.installAll;
 import static com.elrolix.controllers.services.AppScoreTest.records;
 import static com.elrolix.controllers.services.AppScoreTest.scan;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,7 +148,7 @@ public class AppChoiceTest extends SafeTestCase {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).contains(SEALED));
         selector.pause().stop().destroy();
 
-        // With a choice saved, the scan's end preselects it (and, as stopProgress does, saves it).
+        // With a choice saved, the scan's end preselects it.
         Preferences.setBooleanPreference(app(), SNOOP, true);
         scanned(new Intent(app(), AppSensitivitySelectorActivity.class));
         List<String> chosen = new ArrayList<>();
@@ -154,5 +158,50 @@ public class AppChoiceTest extends SafeTestCase {
             }
         }
         assertEquals(asList(SNOOP), chosen);
+    }
+
+    @Test
+    public void aSavedChoiceWaitsForTheUserAndItsUncheckSurvivesScrolling() throws Exception {
+        installAll();
+        for (int i = 10; i < 50; i++) {
+            install("sealed", "com.example.filler" + i, "Filler " + i, "1.0");
+        }
+        Preferences.setBooleanPreference(app(), EXPOSED, true);
+        ActivityController<AppSensitivitySelectorActivity> selector = scanned(new Intent(app(), AppSensitivitySelectorActivity.class));
+        assertFalse(selector.get().isFinishing());
+        assertNull(ShadowToast.getLatestToast());
+
+        RecyclerView grid = grid(selector);
+        assertEquals(View.VISIBLE, checkMarks(grid).get(0).intValue());
+        grid.getChildAt(0).performClick();
+        grid.scrollBy(0, 10000);
+        idle(100);
+        grid.scrollBy(0, -10000);
+        idle(100);
+        assertEquals("Exposed Notes", column(grid, R.id.text_appName).get(0));
+        assertEquals(View.GONE, checkMarks(grid).get(0).intValue());
+        grid.getChildAt(1).performClick();
+        selector.get().findViewById(R.id.select_apps).performClick();
+        assertFalse(Preferences.getBooleanPreference(app(), EXPOSED));
+        assertTrue(Preferences.getBooleanPreference(app(), "com.example.filler10"));
+    }
+
+    @Test
+    public void updatedSystemAppsAreListedAndOtherSystemAppsNot() throws Exception {
+        installAll();
+        String[] names = {"Maps Update", "Clock"};
+        int[] flags = {ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP, ApplicationInfo.FLAG_SYSTEM};
+        for (int i = 0; i < 2; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.system" + i;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = names[i];
+            info.applicationInfo.flags = flags[i];
+            shadowOf(app().getPackageManager()).installPackage(info);
+        }
+        RecyclerView grid = grid(scanned(new Intent(app(), AppSensitivitySelectorActivity.class)));
+        assertEquals(asList("Exposed Notes", "Maps Update", "Sealed Vault", "Security", "Snoop Cam"),
+                column(grid, R.id.text_appName));
     }
 }
