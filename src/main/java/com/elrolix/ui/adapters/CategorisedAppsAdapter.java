@@ -19,10 +19,9 @@ import java.util.ArrayList;
 public class CategorisedAppsAdapter extends RecyclerView.Adapter<CategorisedAppsAdapter.MyChildViewHolder> {
 
     /**
-     * Static, so every instance shares one list, and each constructor call replaces it for all of
-     * them.
+     * Each instance keeps its own list.
      */
-    static ArrayList<AppSecModel> appPackageDetails;
+    ArrayList<AppSecModel> appPackageDetails;
 
     public Context mContext;
 

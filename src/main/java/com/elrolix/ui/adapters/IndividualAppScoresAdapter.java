@@ -21,10 +21,9 @@ import java.util.ArrayList;
 public class IndividualAppScoresAdapter extends RecyclerView.Adapter<IndividualAppScoresAdapter.MyChildViewHolder> {
 
     /**
-     * Static, so each constructor call replaces the list for all instances. Clicks also read from
-     * this shared list.
+     * Each instance keeps its own list. Clicks also read from it.
      */
-    private static ArrayList<AppSecModel> appPackageDetails;
+    private ArrayList<AppSecModel> appPackageDetails;
     private MyClickListener myClickListener;
 
     public IndividualAppScoresAdapter(ArrayList<AppSecModel> appPackageDetails, MyClickListener myClickListener) {
@@ -44,10 +43,12 @@ public class IndividualAppScoresAdapter extends RecyclerView.Adapter<IndividualA
         AppSecModel appSec = appPackageDetails.get(holder.getAdapterPosition());
         holder.imageView.setImageDrawable(appSec.getAppIcon());
 
-        // The preference is keyed by package name and read through the application context. This
-        // only sets the mark visible and never hides it.
+        // The preference is keyed by package name and read through the application context. A
+        // recycled row may carry the mark of another app, so it is hidden otherwise.
         if (Preferences.getBooleanPreferenceForAppScore(SafeApplication.getSingletonInstance().getApplicationContext(), appSec.getPackagename())) {
             holder.checkedimageView.setVisibility(View.VISIBLE);
+        } else {
+            holder.checkedimageView.setVisibility(View.GONE);
         }
 
         String appName = appSec.getApp_name();
@@ -102,7 +103,7 @@ public class IndividualAppScoresAdapter extends RecyclerView.Adapter<IndividualA
 
         @Override
         public void onClick(View v) {
-            // The click looks the app up in the shared static list at the current adapter
+            // The click looks the app up in this adapter's list at the current adapter
             // position.
             myClickListener.onItemClick(appPackageDetails.get(getAdapterPosition()));
         }

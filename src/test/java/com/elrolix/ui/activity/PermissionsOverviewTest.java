@@ -14,6 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import static com.elrolix.controllers.services.AppScoreTest.EXPOSED;
+import static com.elrolix.controllers.services.AppScoreTest.SEALED;
 import static com.elrolix.controllers.services.AppScoreTest.SNOOP;
 import static com.elrolix.controllers.services.AppScoreTest.await;
 import static com.elrolix.controllers.services.AppScoreTest.column;
@@ -59,5 +63,24 @@ public class PermissionsOverviewTest extends SafeTestCase {
         RecyclerView list = apps.findViewById(R.id.app_list);
         assertEquals(asList("Snoop Cam"), column(list, R.id.app_name));
         assertEquals(asList("4.20"), column(list, R.id.text_score));
+    }
+
+    @Test
+    public void twoCategoryListsOpenAtOnceKeepTheirOwnApps() throws Exception {
+        installAll();
+        scan();
+        RecyclerView[] lists = new RecyclerView[2];
+        String[][] packages = {{SNOOP}, {EXPOSED, SEALED}};
+        for (int i = 0; i < 2; i++) {
+            Intent intent = new Intent(app(), CategorisedPermissionsAppsActivity.class).putExtra("category", "C" + i)
+                    .putExtra("categoryScore", 4f).putStringArrayListExtra("list", new ArrayList<>(asList(packages[i])));
+            lists[i] = Robolectric.buildActivity(CategorisedPermissionsAppsActivity.class, intent).setup().get()
+                    .findViewById(R.id.app_list);
+            idle(100);
+        }
+        lists[0].requestLayout();
+        idle(100);
+        assertEquals(asList("Snoop Cam"), column(lists[0], R.id.app_name));
+        assertEquals(asList("Exposed Notes", "Sealed Vault"), column(lists[1], R.id.app_name));
     }
 }
