@@ -17,11 +17,14 @@ public class AppParentViewFragNew extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_app_parent_view_new, container, false);
-        // The score fragment goes through the activity's manager into R.id.app_frag. commit only
+        // The score fragment goes through this fragment's own manager into R.id.app_frag, which
+        // keeps it across rotation and view recreation, so it is added only once. commit only
         // schedules the add, so it runs after this view has been returned.
-        FragmentTransaction fragmentTransaction =  getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.app_frag,new AppScoreFragNew());
-        fragmentTransaction.commit();
+        if (getChildFragmentManager().findFragmentById(R.id.app_frag) == null) {
+            FragmentTransaction fragmentTransaction =  getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.app_frag,new AppScoreFragNew());
+            fragmentTransaction.commit();
+        }
         view.findViewById(R.id.app_perm_tv).setOnClickListener(this::OnClick);
         return view;
     }

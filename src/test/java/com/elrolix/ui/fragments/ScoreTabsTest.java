@@ -22,6 +22,7 @@ import com.elrolix.ui.activity.TabActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -67,6 +68,30 @@ public class ScoreTabsTest extends SafeTestCase {
                     + ": " + text(row, R.id.cisStatus_text));
         }
         return rows;
+    }
+
+    /** Every fragment of the list, with their children. */
+    private static List<Fragment> all(List<Fragment> fragments) {
+        List<Fragment> found = new ArrayList<>(fragments);
+        for (Fragment fragment : fragments) {
+            found.addAll(all(fragment.getChildFragmentManager().getFragments()));
+        }
+        return found;
+    }
+
+    @Test
+    public void rotatingTheAppsTabKeepsOneAppScore() {
+        ActivityController<TabActivity> screen = Robolectric.buildActivity(TabActivity.class,
+                new Intent(app(), TabActivity.class).putExtra("frag", 2)).setup();
+        idle(100);
+        screen.recreate();
+        idle(100);
+        int scoreFragments = 0;
+        for (Fragment fragment : all(screen.get().getSupportFragmentManager().getFragments())) {
+            scoreFragments += fragment instanceof AppScoreFragNew ? 1 : 0;
+        }
+        assertEquals(1, scoreFragments);
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.app_frag)).getChildCount());
     }
 
     @Test
