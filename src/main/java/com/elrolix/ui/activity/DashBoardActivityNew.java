@@ -261,7 +261,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
         super.onResume();
 
         // The arrow animation, the labels and the scores are refreshed on every resume. The ripple
-        // restarted here is stopped in onStop.
+        // restarted here is stopped in onPause.
         startImageAnimation();
 
         updateContainerTexts();
@@ -534,8 +534,8 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         // Counterpart of startRippleEffect in onResume.
         HelperClass.stopRippleEffect();
     }

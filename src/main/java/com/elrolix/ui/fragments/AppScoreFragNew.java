@@ -92,7 +92,7 @@ public class AppScoreFragNew extends Fragment implements IndividualAppScoresAdap
     @Override
     public void onResume() {
         super.onResume();
-        // The animators are rebuilt on every resume and cancelled in onStop, so each visible
+        // The animators are rebuilt on every resume and cancelled in onPause, so each resumed
         // period has exactly one running set.
         startRippleEffect();
         updateValues();
@@ -138,8 +138,8 @@ public class AppScoreFragNew extends Fragment implements IndividualAppScoresAdap
 
     }
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         stopRippleEffect();
     }
 

@@ -184,7 +184,6 @@ public class ConnectionScoreFragmentNew extends Fragment implements CISAdapter.M
     @Override
     public void onStop() {
         super.onStop();
-        stopRippleEffect();
     }
 
     @Override
@@ -344,6 +343,7 @@ public class ConnectionScoreFragmentNew extends Fragment implements CISAdapter.M
     @Override
     public void onPause() {
         super.onPause();
+        stopRippleEffect();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(screenRefresh);
     }
 

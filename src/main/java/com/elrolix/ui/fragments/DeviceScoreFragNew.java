@@ -101,7 +101,7 @@ public class DeviceScoreFragNew extends Fragment implements CISAdapter.MyClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // Animators are recreated on every resume and cancelled in onStop, which always follows a
+        // Animators are recreated on every resume and cancelled in onPause, which always follows a
         // resume.
         startRippleEffect();
         PreferenceHelper pref = PreferenceHelper.getSingleton();
@@ -141,8 +141,8 @@ public class DeviceScoreFragNew extends Fragment implements CISAdapter.MyClickLi
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         stopRippleEffect();
     }
 

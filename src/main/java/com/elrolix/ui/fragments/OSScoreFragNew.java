@@ -102,7 +102,7 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
         super.onResume();
 
 
-        // The animators are recreated on every resume and cancelled in onStop, so each visible
+        // The animators are recreated on every resume and cancelled in onPause, so each resumed
         // period gets a fresh set.
         startRippleEffect();
         PreferenceHelper preferenceHelper = PreferenceHelper.getSingleton();
@@ -165,8 +165,8 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         stopRippleEffect();
     }
 
