@@ -407,6 +407,8 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
             float finalScore  = getOverAllSafeScore();
 
             int colorOfScore = HelperClass.returnColor(finalScore, getResources());
+            // Persisted here for initalize, which picks the dial colours from this stored value.
+            preferenceHelper.setSafeScore( this, finalScore);
             // Both conditions must hold. The spinner was shown on an earlier pass (testOne sets
             // that flag), and the app score is no longer the 1.5 marker.
             if (preferenceHelper.getSpinnerShown(this) && preferenceHelper.getAppScore(this)!=1.5f) {
@@ -419,7 +421,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
                 collapsingToolbarLayout_swipe = true;
                 preferenceHelper.setFirstTimeNotify(this, false);
                 // 30 becomes the fill level of the main progress bar. initalize reads the safe
-                // score stored by the previous pass, because setSafeScore runs further down.
+                // score stored just above.
                 initalize(1, 30);
 
 
@@ -436,8 +438,6 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
             updateDeviceContainer();
             updateConnContainer();
             score_status_desc.setText(HelperClass.getStatusDescForScore( finalScore, getResources() ));
-            // Persisted here for initalize, which picks the dial colours from this stored value.
-            preferenceHelper.setSafeScore( this, finalScore);
             scoreStatus.setText(HelperClass.getStatusForScore( finalScore , getResources() ));
 
             safe_score_right.setTextColor(colorOfScore);

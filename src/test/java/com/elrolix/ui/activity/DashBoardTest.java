@@ -27,6 +27,7 @@ import com.getkeepsafe.taptargetview.TapTargetView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -198,6 +199,28 @@ public class DashBoardTest extends SafeTestCase {
             ProgressBar ring = dash.findViewById(R.id.outer_progress_bar);
             assertEquals(outer[i], shadowOf(ring.getProgressDrawable()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void newScoresRecolourTheDialAtOnce() {
+        scores(4.5f, 4.5f, 4.5f, 4.5f);
+        prefs.setSpinnerShown(app(), true);
+        prefs.setFirstTimeDemo(app(), false);
+        ActivityController<DashBoardActivityNew> screen = Robolectric.buildActivity(DashBoardActivityNew.class).setup();
+        DashBoardActivityNew dash = screen.get();
+        idle(100);
+
+        scores(0.5f, 0.5f, 0.5f, 0.5f);
+        LocalBroadcastManager.getInstance(dash).sendBroadcast(new Intent("com.perception.safe.SCORE_REFRESH"));
+        idle(100);
+        assertEquals(dash.getString(R.string.progress_red_1), text(dash, R.id.textview_info));
+        assertEquals(R.drawable.circular_layer_outer_red,
+                shadowOf(((ProgressBar) dash.findViewById(R.id.outer_progress_bar)).getProgressDrawable()).getCreatedFromResId());
+
+        scores(3.5f, 3.5f, 3.5f, 3.5f);
+        screen.pause().resume();
+        idle(100);
+        assertEquals(dash.getString(R.string.progress_green_1), text(dash, R.id.textview_info));
     }
 
     @Test
