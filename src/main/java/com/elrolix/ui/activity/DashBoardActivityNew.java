@@ -27,6 +27,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -454,11 +455,14 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
 
         // The offset listener is attached only after layout, because rotateMainProgress uses
         // parentProgress's width and height as the rotation centre. Those are 0 before layout.
-        // This listener is never removed, so it runs on every layout pass.
-        parentProgress.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-
-            AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
-            appBarLayout.addOnOffsetChangedListener(this);
+        // This listener removes itself after that first layout pass.
+        parentProgress.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                parentProgress.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
+                appBarLayout.addOnOffsetChangedListener(DashBoardActivityNew.this);
+            }
         });
 
         testOne();
@@ -543,7 +547,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
 
     /**
      * Recolours the four dial layers and the info texts by the stored safe score. Bands: below 1
-     * red, from 1 up to but not including 2 maroon, above 2 up to and including 3 yellow, above 3
+     * red, from 1 up to but not including 2 maroon, from 2 up to and including 3 yellow, above 3
      * below 4 green, 4 to 5 inclusive blue. A value outside every band keeps the colorPrimaryDark
      * defaults set above.
      */
@@ -556,7 +560,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
         Drawable circularLayerAnim = ContextCompat.getDrawable(this, R.drawable.circular_layer_anim);
         int color = ContextCompat.getColor(this, R.color.colorPrimaryDark);
         String text = getString(R.string.progress_text);
-        String text2 = getString(R.string.progress_text);
+        String text2 = getString(R.string.progress_text_2);
 
         image_safeicon.setVisibility(View.GONE);
 
@@ -599,7 +603,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
             text = getString(R.string.progress_maroon_1);
             text2 = getString(R.string.progress_maroon_2);
 
-        } else if (safeScore <= 3.0f && safeScore > 2.0f) {
+        } else if (safeScore <= 3.0f && safeScore >= 2.0f) {
             circularLayerOuter = ContextCompat.getDrawable(this, R.drawable.circular_layer_outer_yellow);
             circularLayerDashInner = ContextCompat.getDrawable(this, R.drawable.circular_layer_dash_inner_yellow);
             circularLayerDashFiller = ContextCompat.getDrawable(this, R.drawable.circular_layer_dash_filler_yellow);
