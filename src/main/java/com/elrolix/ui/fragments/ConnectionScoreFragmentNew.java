@@ -224,7 +224,7 @@ public class ConnectionScoreFragmentNew extends Fragment implements CISAdapter.M
         minus.setText(String.valueOf(neg));
         plus.setText(String.valueOf(pos));
         isCurrent = true;
-        updateList(currentArray);
+        updateList(positiv ? positives : negativ ? negatives : currentArray);
 
         // The timestamp string must hold epoch milliseconds. Long.parseLong throws
         // NumberFormatException on null or non-numeric text.

@@ -92,7 +92,7 @@ public class DeviceScoreFragNew extends Fragment implements CISAdapter.MyClickLi
         donutProgress = view.findViewById(R.id.donut_progress);
         donutProgress.setText("");
         ((ImageView) view.findViewById(R.id.filter_icon)).setVisibility(View.INVISIBLE);
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).
                 registerReceiver(screenRefresh, new IntentFilter(DEVICE_SCREEN_REFRESH));
         return view;
@@ -105,7 +105,8 @@ public class DeviceScoreFragNew extends Fragment implements CISAdapter.MyClickLi
         // resume.
         startRippleEffect();
         PreferenceHelper pref = PreferenceHelper.getSingleton();
-        // Each resume reloads the benchmarks, shows the full list and stamps the current time.
+        // Each resume reloads the benchmarks, shows the list under the current filter and stamps
+        // the current time.
         updateToCurrent(System.currentTimeMillis(), pref.getDeviceScore(getActivity()));
     }
 
@@ -230,14 +231,14 @@ public class DeviceScoreFragNew extends Fragment implements CISAdapter.MyClickLi
     @SuppressLint("NewApi")
     private void updateToCurrent(long current_time, float current_score) {
         // Rebuilds the benchmark list from scratch, recounts passed and failed items, and shows
-        // every item.
+        // every item, or the filtered ones while a filter is on.
         DeviceBenchmarks cisControllerNew = new DeviceBenchmarks();
         currentArray = cisControllerNew.DeviceBenchmarkList(getActivity());
         findNegPos(currentArray);
         minus.setText(String.valueOf(neg));
         plus.setText(String.valueOf(pos));
         isCurrent = true;
-        updateList(currentArray);
+        updateList(positiv ? positives : negativ ? negatives : currentArray);
         Date date = new Date(current_time);
         datetime.setText("Last updated: " + mDataFormat.format(date));
         PreferenceHelper pref = PreferenceHelper.getSingleton();
@@ -280,8 +281,8 @@ public class DeviceScoreFragNew extends Fragment implements CISAdapter.MyClickLi
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(getActivity()).
                 unregisterReceiver(screenRefresh);
     }
