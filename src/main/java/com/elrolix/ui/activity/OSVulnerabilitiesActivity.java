@@ -57,9 +57,9 @@ public class OSVulnerabilitiesActivity extends AppCompatActivity {
     }
 
     /**
-     * Lines are joined without their breaks, which JSON parsing does not need. A missing file
-     * shows a toast. Any read or parse failure leaves the default OSScorePojo, and when its CWE
-     * list is null or empty, all lists stay empty.
+     * Lines are joined without their breaks, which JSON parsing does not need. A missing file, or
+     * one that does not parse, shows a toast. Any read or parse failure leaves the default
+     * OSScorePojo, and when its CWE list is null or empty, all lists stay empty.
      */
     private void prepareListData() {
         listTitleHeader = new ArrayList<String>();
@@ -76,11 +76,15 @@ public class OSVulnerabilitiesActivity extends AppCompatActivity {
             while ((readString = bufferedReader.readLine()) != null) {
                 osScoreData.append(readString);
             }
+            bufferedReader.close();
             String read = osScoreData.toString();
 
                 try {
                     osScorePojo = gson.fromJson(read, OSScorePojo.class);
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    LoggerSafe.e(getClass(), e.toString());
+                    Toast.makeText(this, "Could not fetch Vulnerabilities list", Toast.LENGTH_SHORT).show();
+                }
         }catch (FileNotFoundException e) {
             Toast.makeText(this, "Could not fetch Vulnerabilities list", Toast.LENGTH_SHORT).show();
         }catch (Exception e) {

@@ -84,12 +84,13 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         vectorText.setText(childText.getCvssVector2());
         // The score is read as float and compared. Above 7.0 takes the first colour, above 3.9 up
         // to 7.0 the second, and the rest the third. So 7.0 and 4.0 fall in the middle band, and
-        // 3.9 in the lowest. A null score throws here.
+        // 3.9 in the lowest (3.9f widens above the double 3.9, so the bound is a float too). A
+        // null score throws here.
         double a = childText.getCvssScore2().floatValue();
 
         if (a > 7.0) {
             scoreText.setTextColor(ContextCompat.getColor(_context, R.color.zero_to_one));
-        } else if (a > 3.9) {
+        } else if (a > 3.9f) {
             scoreText.setTextColor(ContextCompat.getColor(_context, R.color.two_to_three));
         } else
             scoreText.setTextColor(ContextCompat.getColor(_context, R.color.four_to_five));

@@ -77,12 +77,14 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
 
         value_score =((TextView) rootView.findViewById(R.id.val_score));
         // Build.VERSION.SECURITY_PATCH only exists from API 23, so reading it on older devices
-        // throws NoSuchFieldError. That is an Error, so only the first catch sees it, and the
-        // patch rows stay visible in that case.
+        // throws NoSuchFieldError. That is an Error, so only the first catch sees it, and it
+        // hides the patch rows too.
         try {
             sec_path_level.setText(android.os.Build.VERSION.SECURITY_PATCH);
         } catch (NoSuchFieldError e) {
             LoggerSafe.e(this.getClass(), "No Such Field");
+            rootView.findViewById(R.id.sec_patch_cont_cv).setVisibility(View.GONE);
+            rootView.findViewById(R.id.security_patch_val_cont_cv).setVisibility(View.GONE);
         } catch (Exception e) {
             LoggerSafe.e(this.getClass(), e.getMessage());
             rootView.findViewById(R.id.sec_patch_cont_cv).setVisibility(View.GONE);
