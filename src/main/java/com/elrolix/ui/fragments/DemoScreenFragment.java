@@ -112,9 +112,8 @@ public class DemoScreenFragment extends Fragment implements View.OnClickListener
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // mPosition is only set during onCreateView. Swipes and button presses change mcurrentpos
-        // instead, so the saved value is the start page.
-        outState.putInt(POSITION, mPosition);
+        // The page on screen, so the restored pager opens where the user left it.
+        outState.putInt(POSITION, mPager.getCurrentItem());
     }
 
     @Override
