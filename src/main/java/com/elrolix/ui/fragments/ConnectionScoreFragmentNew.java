@@ -184,7 +184,6 @@ public class ConnectionScoreFragmentNew extends Fragment implements CISAdapter.M
     @Override
     public void onStop() {
         super.onStop();
-        stopRippleEffect();
     }
 
     @Override
@@ -225,7 +224,7 @@ public class ConnectionScoreFragmentNew extends Fragment implements CISAdapter.M
         minus.setText(String.valueOf(neg));
         plus.setText(String.valueOf(pos));
         isCurrent = true;
-        updateList(currentArray);
+        updateList(positiv ? positives : negativ ? negatives : currentArray);
 
         // The timestamp string must hold epoch milliseconds. Long.parseLong throws
         // NumberFormatException on null or non-numeric text.
@@ -344,6 +343,7 @@ public class ConnectionScoreFragmentNew extends Fragment implements CISAdapter.M
     @Override
     public void onPause() {
         super.onPause();
+        stopRippleEffect();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(screenRefresh);
     }
 
