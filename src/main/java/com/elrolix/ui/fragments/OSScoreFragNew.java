@@ -227,17 +227,17 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
      * test and land in the KitKat branch. Every name keeps a trailing space.
      */
     void SDKValues(int vers) {
-        if (vers > 16 && vers < 19)
+        if (vers > Build.VERSION_CODES.JELLY_BEAN && vers < Build.VERSION_CODES.KITKAT)
             osName = "Jelly Bean ";
-        else if (vers < 21)
+        else if (vers < Build.VERSION_CODES.LOLLIPOP)
             osName = "KitKat ";
-        else if (vers < 23)
+        else if (vers < Build.VERSION_CODES.M)
             osName = "Lollipop ";
-        else if (vers < 24)
+        else if (vers < Build.VERSION_CODES.N)
             osName = "Marshmallow ";
-        else if (vers < 26)
+        else if (vers < Build.VERSION_CODES.O)
             osName = "Nougat ";
-        else if (vers < 28)
+        else if (vers < Build.VERSION_CODES.P)
             osName = "Oreo ";
         else
             osName = "Pie ";
@@ -250,7 +250,7 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
      */
     String isSecurityPatchSupported(int vers) {
         String supported = "No";
-        if (vers > 21)
+        if (vers > Build.VERSION_CODES.LOLLIPOP)
             supported = "Yes";
         return supported;
     }
