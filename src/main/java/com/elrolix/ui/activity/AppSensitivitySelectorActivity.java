@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elrolix.R;
 import com.elrolix.controllers.SafeServicesController;
@@ -161,7 +162,7 @@ public class AppSensitivitySelectorActivity extends AppCompatActivity implements
 
             if (modelArrayList == null) {
 
-                Toasty.info(this, "Please select at least one app", 0).show();
+                Toasty.info(this, "Please select at least one app", Toast.LENGTH_SHORT).show();
 
             } else {
 
@@ -188,7 +189,7 @@ public class AppSensitivitySelectorActivity extends AppCompatActivity implements
             }
 
         } else {
-            Toasty.info(this, "Please select at least one app", 0).show();
+            Toasty.info(this, "Please select at least one app", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -45,6 +45,7 @@ import com.elrolix.controllers.SafeServicesController;
 import com.elrolix.controllers.ServiceType;
 import com.elrolix.controllers.services.NotificationService;
 import com.elrolix.persistence.PreferenceHelper;
+import com.elrolix.utils.Constants;
 import com.elrolix.utils.coreutils.LoggerSafe;
 import com.elrolix.utils.coreutils.score.Scores;
 import com.elrolix.utils.utilsui.HelperClass;
@@ -251,7 +252,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
 
         // Paired with the unregister call in onDestroy. A LocalBroadcastManager receiver only gets
         // broadcasts sent inside this process.
-        LocalBroadcastManager.getInstance(this).registerReceiver(calcUpdatedScore, new IntentFilter("com.perception.safe.SCORE_REFRESH"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(calcUpdatedScore, new IntentFilter(Constants.SCORE_REFRESH));
 
 
     }
@@ -921,30 +922,30 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
     void SDKValues(int SDK_VERSION) {
         String osVersion = "";
 
-        if (SDK_VERSION > 16 && SDK_VERSION < 19)
+        if (SDK_VERSION > Build.VERSION_CODES.JELLY_BEAN && SDK_VERSION < Build.VERSION_CODES.KITKAT)
             osVersion = "Jelly Bean ";
 
-        else if (SDK_VERSION < 21)
+        else if (SDK_VERSION < Build.VERSION_CODES.LOLLIPOP)
 
             osVersion = "KitKat ";
 
 
-        else if (SDK_VERSION < 23)
+        else if (SDK_VERSION < Build.VERSION_CODES.M)
 
             osVersion = "Lollipop ";
 
 
-        else if (SDK_VERSION < 24)
+        else if (SDK_VERSION < Build.VERSION_CODES.N)
 
             osVersion = "Marshmallow ";
 
 
-        else if (SDK_VERSION < 26)
+        else if (SDK_VERSION < Build.VERSION_CODES.O)
 
             osVersion = "Nougat ";
 
 
-        else if (SDK_VERSION < 28)
+        else if (SDK_VERSION < Build.VERSION_CODES.P)
 
             osVersion = "Oreo ";
 

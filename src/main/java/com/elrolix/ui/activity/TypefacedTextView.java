@@ -19,7 +19,7 @@ public class TypefacedTextView extends AppCompatTextView {
 
         // Get typeface name from XML and apply
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
-        String typefaceAssetPath = a.getString(0);
+        String typefaceAssetPath = a.getString(R.styleable.TypefacedTextView_typefaceAsset);
         Typeface tf = null;
         a.recycle();
 
