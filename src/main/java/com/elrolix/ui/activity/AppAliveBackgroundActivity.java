@@ -28,15 +28,15 @@ public class AppAliveBackgroundActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_alive_background);
-        final ImageView back_btn = (ImageView) findViewById(R.id.back_arrow);
-        app_alive_head = (TextView) findViewById(R.id.app_alive_head);
+        final ImageView back_btn = findViewById(R.id.back_arrow);
+        app_alive_head = findViewById(R.id.app_alive_head);
 
-        app_alive = (TextView) findViewById(R.id.app_alive);
+        app_alive = findViewById(R.id.app_alive);
 
 
-        app_text1 = (TextView) findViewById(R.id.des_first);
+        app_text1 = findViewById(R.id.des_first);
 
-        app_text2 = (TextView) findViewById(R.id.des_second);
+        app_text2 = findViewById(R.id.des_second);
 
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,9 +63,9 @@ public class AppScoreDialogActivity extends AppCompatActivity {
         // The launching intent must carry an AppSecModel under "data". initialize() reads every
         // shown field from it.
         if(getIntent()!= null){
-             appSecModel = (AppSecModel) getIntent().getExtras().getParcelable("data");
+             appSecModel = getIntent().getExtras().getParcelable("data");
         }
-        perm_name_text = (TextView) findViewById(R.id.num_perm_text);
+        perm_name_text = findViewById(R.id.num_perm_text);
         perm_name_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class AppScoreDialogActivity extends AppCompatActivity {
             }
         });
 
-        perm_number = (TextView) findViewById(R.id.dang_perm_count);
+        perm_number = findViewById(R.id.dang_perm_count);
         perm_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class AppScoreDialogActivity extends AppCompatActivity {
             }
         });
 
-        imageView = (ImageView) findViewById(R.id.ic_ind_right);
+        imageView = findViewById(R.id.ic_ind_right);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class AppScoreDialogActivity extends AppCompatActivity {
             }
         });
 
-        play_store_image = (ImageView) findViewById(R.id.play_store_image);
+        play_store_image = findViewById(R.id.play_store_image);
     }
 
     /**
@@ -98,19 +98,19 @@ public class AppScoreDialogActivity extends AppCompatActivity {
      */
     private void initialize() {
 
-        final DonutProgress simpleDonutView = (DonutProgress) findViewById(R.id.app_donut);
-        final ImageView backBtn = (ImageView) findViewById(R.id.back_btn);
+        final DonutProgress simpleDonutView = findViewById(R.id.app_donut);
+        final ImageView backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener((v) -> AppScoreDialogActivity.this.finish());
 
-        final ImageView appIcon = (ImageView) findViewById(R.id.app_donut_icon);
-        final AppCompatTextView appName = (AppCompatTextView) findViewById(R.id.text_appName);
-        final TextView appVersion = (TextView) findViewById(R.id.text_appversion);
-        final TextView unknownSources = (TextView) findViewById(R.id.text_unknown_source);
-        final TextView isRecordingScreen = (TextView) findViewById(R.id.text_score_data_sensitivity);
+        final ImageView appIcon = findViewById(R.id.app_donut_icon);
+        final AppCompatTextView appName = findViewById(R.id.text_appName);
+        final TextView appVersion = findViewById(R.id.text_appversion);
+        final TextView unknownSources = findViewById(R.id.text_unknown_source);
+        final TextView isRecordingScreen = findViewById(R.id.text_score_data_sensitivity);
         dangPermCount = findViewById(R.id.dang_perm_count);
         perm_list = findViewById(R.id.perm_list);
         perm_list.setNestedScrollingEnabled(false);
-        timestamp = (TextView) findViewById(R.id.timestamp);
+        timestamp = findViewById(R.id.timestamp);
         // The stored icon shows first. The installed package's current icon replaces it only when
         // the package still resolves.
         appIcon.setImageDrawable(appSecModel.getAppIcon());

@@ -93,16 +93,16 @@ public class AppSensitivitySelectorActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         this.mContext = this;
-        this.tool_tip_view = (ImageView) findViewById(R.id.info_tool_tip);
+        this.tool_tip_view = findViewById(R.id.info_tool_tip);
         this.tool_tip_view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AppSensitivitySelectorActivity.this.createInfoDialog();
             }
         });
-        this.select_apps = (LinearLayout) findViewById(R.id.select_apps);
+        this.select_apps = findViewById(R.id.select_apps);
 
 
         fromSplashActivity = getIntent().getBooleanExtra("fromSplash", false);
@@ -119,9 +119,9 @@ public class AppSensitivitySelectorActivity extends AppCompatActivity implements
         });
 
 
-        this.headerProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        this.headerProgress = findViewById(R.id.linlaHeaderProgress);
         this.headerProgress.setVisibility(View.VISIBLE);
-        this.appsFound = (TextView) findViewById(R.id.apps_found);
+        this.appsFound = findViewById(R.id.apps_found);
 
         // Both receivers are registered before the scan thread starts, so the first count
         // broadcast cannot be missed.
@@ -133,7 +133,7 @@ public class AppSensitivitySelectorActivity extends AppCompatActivity implements
         findApps app = new findApps(this);
         new Thread(app).start();
 
-        this.app_list = (RecyclerView) findViewById(R.id.app_scores_list);
+        this.app_list = findViewById(R.id.app_scores_list);
         this.mLayoutManager = new GridLayoutManager(this, 4);
         this.app_list.setLayoutManager(this.mLayoutManager);
     }

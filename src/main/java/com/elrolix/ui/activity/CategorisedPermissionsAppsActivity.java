@@ -50,11 +50,11 @@ public class CategorisedPermissionsAppsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_categorised_permissions_apps);
 
         // Nested scrolling is off, so this list does not start nested scrolls with its parent.
-        appsList = (RecyclerView) findViewById(R.id.app_list);
+        appsList = findViewById(R.id.app_list);
         appsList.setNestedScrollingEnabled(false);
-        categoryLabel = (TextView) findViewById(R.id.text_label);
+        categoryLabel = findViewById(R.id.text_label);
 
-        ImageView back_arrow = (ImageView) findViewById(R.id.back_arrow);
+        ImageView back_arrow = findViewById(R.id.back_arrow);
         back_arrow.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -63,8 +63,8 @@ public class CategorisedPermissionsAppsActivity extends AppCompatActivity {
             }
         });
 
-        val_score = (TextView) findViewById(R.id.val_score);
-        mainProgressBar = (ProgressBar) findViewById(R.id.main_progress_bar);
+        val_score = findViewById(R.id.val_score);
+        mainProgressBar = findViewById(R.id.main_progress_bar);
 
         // Score keeps the float as text, for example 2.5f becomes "2.5". setColorBar both shows it
         // and parses it back. A missing key reads as 0.0f, which gives "0.0".
@@ -73,13 +73,13 @@ public class CategorisedPermissionsAppsActivity extends AppCompatActivity {
             Score = String.valueOf(bundle.getFloat("categoryScore"));
         }
 
-        outer_progress_bar = (ProgressBar) findViewById(R.id.outer_progress_bar);
+        outer_progress_bar = findViewById(R.id.outer_progress_bar);
         // This must stay after Score and both progress bars are assigned, because setColorBar
         // reads all three.
         setColorBar();
 
-        appsList= (RecyclerView)findViewById(R.id.app_list);
-        parentAppContent= (RelativeLayout)findViewById(R.id.parent_app_content);
+        appsList= findViewById(R.id.app_list);
+        parentAppContent= findViewById(R.id.parent_app_content);
 
     }
 

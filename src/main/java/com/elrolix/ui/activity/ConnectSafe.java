@@ -25,10 +25,10 @@ public class ConnectSafe extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connect_safe);
 
-        username = (EditText) findViewById(R.id.username);
-        head = (TextView) findViewById(R.id.safe_header);
-        desc = (TextView) findViewById(R.id.safe_header_detail);
-        conn = (TextView) findViewById(R.id.connect_safe);
+        username = findViewById(R.id.username);
+        head = findViewById(R.id.safe_header);
+        desc = findViewById(R.id.safe_header_detail);
+        conn = findViewById(R.id.connect_safe);
         conn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -38,7 +38,7 @@ public class ConnectSafe extends AppCompatActivity {
             }
         });
 
-        ImageView back_arrow = (ImageView) findViewById(R.id.back_arrow);
+        ImageView back_arrow = findViewById(R.id.back_arrow);
         back_arrow.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -461,7 +461,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
             @Override
             public void onGlobalLayout() {
                 parentProgress.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
+                AppBarLayout appBarLayout = findViewById(R.id.appBar);
                 appBarLayout.addOnOffsetChangedListener(DashBoardActivityNew.this);
             }
         });
@@ -1024,7 +1024,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
 
                         // The app bar is collapsed before step three, which targets the device
                         // score view.
-                        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
+                        AppBarLayout appBarLayout = findViewById(R.id.appBar);
                         appBarLayout.setExpanded(false);
                         checkOnBoardingThree();
                     }

@@ -30,7 +30,7 @@ public class FaqActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
 
-        expListView = (ExpandableListView)findViewById(R.id.exp_list);
+        expListView = findViewById(R.id.exp_list);
 
         // setting list adapter
         prepareListData();
@@ -54,7 +54,7 @@ public class FaqActivity extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        back_arrow = (ImageView) findViewById(R.id.back_arrow);
+        back_arrow = findViewById(R.id.back_arrow);
         back_arrow.setOnClickListener(this);
 
     }

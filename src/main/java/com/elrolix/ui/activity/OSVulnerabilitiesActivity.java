@@ -47,7 +47,7 @@ public class OSVulnerabilitiesActivity extends AppCompatActivity {
             finish();
         });
 
-        expListView = (ExpandableListView) findViewById(R.id.listView);
+        expListView = findViewById(R.id.listView);
 
         // setting list adapter
         prepareListData();

@@ -60,8 +60,8 @@ public class PermissionNewOverViewActivity extends AppCompatActivity implements 
 
 
         mContext = this;
-        ListDangPerm = (RecyclerView) findViewById(R.id.list_dangerous_perm);
-        progressBar=(ProgressBar)findViewById(R.id.pbHeaderProgress);
+        ListDangPerm = findViewById(R.id.list_dangerous_perm);
+        progressBar=findViewById(R.id.pbHeaderProgress);
         // The permission scan runs off the main thread; the progress bar stays visible until the
         // UI-thread block hides it.
         Thread t=new Thread(fetchDangPermissions);

@@ -54,17 +54,17 @@ public class ProductActivity extends AppCompatActivity {
 
 
 
-        no_offer= (RelativeLayout) findViewById(R.id.no_offers);
-        product_offer= (RelativeLayout) findViewById(R.id.product_offer);
-        progressBar_layout= (RelativeLayout) findViewById(R.id.progressBar_layout);
+        no_offer= findViewById(R.id.no_offers);
+        product_offer= findViewById(R.id.product_offer);
+        progressBar_layout= findViewById(R.id.progressBar_layout);
 
-        back_arrow= (ImageView) findViewById(R.id.back_arrow);
-        i_pImagae = (ImageView) findViewById(R.id.product_icon);
-        t_pName = (TextView) findViewById(R.id.product_name);
-        t_pShortDescription = (TextView) findViewById(R.id.product_shortDescription);
-        t_pLongDescription = (TextView) findViewById(R.id.product_longDescription);
-        b_procced = (Button) findViewById(R.id.b_procced);
-        disclmair=(TextView)findViewById(R.id.disclmair);
+        back_arrow= findViewById(R.id.back_arrow);
+        i_pImagae = findViewById(R.id.product_icon);
+        t_pName = findViewById(R.id.product_name);
+        t_pShortDescription = findViewById(R.id.product_shortDescription);
+        t_pLongDescription = findViewById(R.id.product_longDescription);
+        b_procced = findViewById(R.id.b_procced);
+        disclmair=findViewById(R.id.disclmair);
 
 
         t_pShortDescription.setVisibility(View.VISIBLE);

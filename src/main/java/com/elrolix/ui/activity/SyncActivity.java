@@ -50,7 +50,7 @@ public class SyncActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_syn);
 
-        sync_image = (ImageView) findViewById(R.id.sync_now_image);
+        sync_image = findViewById(R.id.sync_now_image);
         sync_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class SyncActivity extends AppCompatActivity {
                 safeServicesController.startNavigation(ServiceType.FETCH_OS_SCORE);
             }
         });
-        sync_now = (TextView) findViewById(R.id.Sync_now);
+        sync_now = findViewById(R.id.Sync_now);
         sync_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class SyncActivity extends AppCompatActivity {
 
             public void onResponse(Call<ControlRequestPojo> call1, Response<ControlRequestPojo> response) {
 
-                ControlRequestPojo controlRequestPojo = (ControlRequestPojo) response.body();
+                ControlRequestPojo controlRequestPojo = response.body();
                 // An error status comes without a body.
                 if (controlRequestPojo == null) {
                     syncAnswered(false);
