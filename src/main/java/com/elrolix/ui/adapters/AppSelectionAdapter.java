@@ -106,10 +106,10 @@ public class AppSelectionAdapter extends RecyclerView.Adapter<AppSelectionAdapte
         public ViewHolder(View vi, int viewType) {
             super(vi);
             view = vi;
-            app_icon = (ImageView) view.findViewById(R.id.icon_app);
-            app_name = (TextView) view.findViewById(R.id.text_appName);
-            parentView = (RelativeLayout) view.findViewById(R.id.parent_app);
-            checkedView = (ImageView) view.findViewById(R.id.icon_checked);
+            app_icon = view.findViewById(R.id.icon_app);
+            app_name = view.findViewById(R.id.text_appName);
+            parentView = view.findViewById(R.id.parent_app);
+            checkedView = view.findViewById(R.id.icon_checked);
         }
 
     }

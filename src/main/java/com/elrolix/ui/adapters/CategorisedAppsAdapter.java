@@ -80,9 +80,9 @@ public class CategorisedAppsAdapter extends RecyclerView.Adapter<CategorisedApps
 
         public MyChildViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.app_icon);
-            appName = (TextView) itemView.findViewById(R.id.app_name);
-            text_score = (TextView) itemView.findViewById(R.id.text_score);
+            imageView = itemView.findViewById(R.id.app_icon);
+            appName = itemView.findViewById(R.id.app_name);
+            text_score = itemView.findViewById(R.id.text_score);
 
             itemView.setOnClickListener(this);
         }

@@ -74,9 +74,9 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.row_osvul, null);
         }
-        TextView idText = (TextView) convertView.findViewById(R.id.text_id);
+        TextView idText = convertView.findViewById(R.id.text_id);
         idText.setText(childText.getCveId());
-        TextView scoreText = (TextView) convertView.findViewById(R.id.cvss_score);
+        TextView scoreText = convertView.findViewById(R.id.cvss_score);
         scoreText.setText(String.valueOf(childText.getCvssScore2()));
         TextView descTxt = convertView.findViewById(R.id.text_description);
         descTxt.setText(childText.getCveDescription());
@@ -95,11 +95,11 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         } else
             scoreText.setTextColor(ContextCompat.getColor(_context, R.color.four_to_five));
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.readmore);
+        ImageView imageView = convertView.findViewById(R.id.readmore);
 
         // The listener is set on every bind because views are recycled, so it always opens the
         // entry for the child currently shown.
-        imageView.setOnClickListener((View.OnClickListener) (view) -> {
+        imageView.setOnClickListener((view) -> {
 
             // A custom tab is used first. If no activity can handle it, a plain VIEW intent opens
             // the same NVD page. Both paths show a toast instead when offline.

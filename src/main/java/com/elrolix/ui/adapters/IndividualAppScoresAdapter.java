@@ -93,9 +93,9 @@ public class IndividualAppScoresAdapter extends RecyclerView.Adapter<IndividualA
 
         public MyChildViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.app_icon);
-            appName = (TextView) itemView.findViewById(R.id.app_name);
-            text_score = (TextView) itemView.findViewById(R.id.text_score);
+            imageView = itemView.findViewById(R.id.app_icon);
+            appName = itemView.findViewById(R.id.app_name);
+            text_score = itemView.findViewById(R.id.text_score);
             checkedimageView = itemView.findViewById(R.id.icon_checked);
             itemView.setOnClickListener(this);
         }

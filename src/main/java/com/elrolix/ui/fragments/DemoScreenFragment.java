@@ -39,7 +39,7 @@ public class DemoScreenFragment extends Fragment implements View.OnClickListener
     Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.demo_fragment, null);
 
-        mPager = (ViewPager) view.findViewById(R.id.demo_pager);
+        mPager = view.findViewById(R.id.demo_pager);
         previous = view.findViewById(R.id.previous);
         previous.setOnClickListener(this);
         next = view.findViewById(R.id.next);
@@ -58,7 +58,7 @@ public class DemoScreenFragment extends Fragment implements View.OnClickListener
                 .inflate(R.layout.demo_os_score, null));
         mPager.setAdapter(adapter);
 
-        setUpPaginator((PagerIndicator) view.findViewById(R.id.pager_indicator), mPager, adapter);
+        setUpPaginator(view.findViewById(R.id.pager_indicator), mPager, adapter);
 
         // A restored position takes priority over the intent's PAGE extra. With neither, mPosition
         // keeps its default of 0.

@@ -91,7 +91,7 @@ public class DeviceScoreFragNew extends Fragment implements CISAdapter.MyClickLi
         datetime = view.findViewById(R.id.datetime);
         donutProgress = view.findViewById(R.id.donut_progress);
         donutProgress.setText("");
-        ((ImageView) view.findViewById(R.id.filter_icon)).setVisibility(View.INVISIBLE);
+        view.findViewById(R.id.filter_icon).setVisibility(View.INVISIBLE);
         // Paired with the unregister in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).
                 registerReceiver(screenRefresh, new IntentFilter(DEVICE_SCREEN_REFRESH));

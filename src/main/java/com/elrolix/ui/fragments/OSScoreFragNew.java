@@ -60,22 +60,22 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
 
 
         View rootView = inflater.inflate(R.layout.os_score_frag_new, container, false);
-        os_value = (TextView) rootView.findViewById(R.id.os_version);
-        sec_path_level = (TextView) rootView.findViewById(R.id.sec_patch_level);
-        is_supported_text = (TextView) rootView.findViewById(R.id.sec_patch_suppported);
-        osVulnerabilitiesList = (RelativeLayout) rootView.findViewById(R.id.os_vul_list);
+        os_value = rootView.findViewById(R.id.os_version);
+        sec_path_level = rootView.findViewById(R.id.sec_patch_level);
+        is_supported_text = rootView.findViewById(R.id.sec_patch_suppported);
+        osVulnerabilitiesList = rootView.findViewById(R.id.os_vul_list);
         osVulnerabilitiesList.setOnClickListener(this);
         rootView.findViewById(R.id.os_desc_parent).setOnClickListener(this);
         rootView.findViewById(R.id.sec_patch_p).setOnClickListener(this);
         rootView.findViewById(R.id.os_ver_p).setOnClickListener(this);
-        rippleWave = (ProgressBar) rootView.findViewById(R.id.wave);
-        donutProgress = (DonutProgress) rootView.findViewById(R.id.donut_progress);
+        rippleWave = rootView.findViewById(R.id.wave);
+        donutProgress = rootView.findViewById(R.id.donut_progress);
         donutProgress.setText("");
         // Must run after os_value and is_supported_text are looked up above, because SDKValues
         // writes to both.
         SDKValues(android.os.Build.VERSION.SDK_INT);
 
-        value_score =((TextView) rootView.findViewById(R.id.val_score));
+        value_score =rootView.findViewById(R.id.val_score);
         // Build.VERSION.SECURITY_PATCH only exists from API 23, so reading it on older devices
         // throws NoSuchFieldError. That is an Error, so only the first catch sees it, and it
         // hides the patch rows too.
@@ -90,8 +90,8 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
             rootView.findViewById(R.id.sec_patch_cont_cv).setVisibility(View.GONE);
             rootView.findViewById(R.id.security_patch_val_cont_cv).setVisibility(View.GONE);
         }
-        val_score = ((TextView) rootView.findViewById(R.id.val_score));
-        datetime = (TextView) rootView.findViewById(R.id.datetime);
+        val_score = rootView.findViewById(R.id.val_score);
+        datetime = rootView.findViewById(R.id.datetime);
 
 
         return rootView;
