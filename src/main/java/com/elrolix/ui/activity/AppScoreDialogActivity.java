@@ -134,8 +134,7 @@ public class AppScoreDialogActivity extends AppCompatActivity {
 
         // The permission lookup runs off the main thread. Its adapter and count reach the views
         // only through runOnUiThread.
-        FindDangPerm networkVuln = new FindDangPerm(this);
-        (new Thread(networkVuln)).start();
+        new Thread(new FindDangPerm(this)).start();
         long timeInMillis;
         try {
             // If the package is no longer installed, the current time is used, so the date shows

@@ -130,8 +130,7 @@ public class AppSensitivitySelectorActivity extends AppCompatActivity implements
 
         // The scan runs off the main thread. Its results reach the screen only through the two
         // local broadcasts.
-        findApps app = new findApps(this);
-        new Thread(app).start();
+        new Thread(new findApps(this)).start();
 
         this.app_list = findViewById(R.id.app_scores_list);
         this.mLayoutManager = new GridLayoutManager(this, 4);

@@ -187,8 +187,7 @@ public class CategorisedPermissionsAppsActivity extends AppCompatActivity {
      */
     private ArrayList<AppSecModel> fetchFromDB(ArrayList<String> packageList) {
         ArrayList<AppSecModel> appSecModels = new ArrayList<>();
-        AppHistoryDBHelper appHistoryDBHelper = new AppHistoryDBHelper(this);
-        ArrayList<AppRecord> appHistoryRecords = appHistoryDBHelper.retrieveIndividualAppHistory();
+        ArrayList<AppRecord> appHistoryRecords = new AppHistoryDBHelper(this).retrieveIndividualAppHistory();
         AppSecModel appSecModel = new AppSecModel();
         HashMap<String, Float> individualAppScoreHashMap = new HashMap<>();
         for (AppRecord appRecord : appHistoryRecords) {

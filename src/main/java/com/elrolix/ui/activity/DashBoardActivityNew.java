@@ -134,8 +134,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
                     startActivity(new Intent(DashBoardActivityNew.this, ConnectSafe.class));
                     break;
                 case R.id.nav_offers_parent:
-                    Intent intent1 = new Intent(DashBoardActivityNew.this, ProductActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(DashBoardActivityNew.this, ProductActivity.class));
                     break;
                 case R.id.nav_faq_parent:
                     Intent intent2 = new Intent(DashBoardActivityNew.this, FaqActivity.class);
@@ -149,8 +148,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
                     break;
 
                 case R.id.sync_button_setting_parent:
-                    Intent intent3 = new Intent(DashBoardActivityNew.this, SyncActivity.class);
-                    startActivity(intent3);
+                    startActivity(new Intent(DashBoardActivityNew.this, SyncActivity.class));
                     break;
             }
             drawer.closeDrawers();
@@ -906,8 +904,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
 
         PreferenceHelper preferenceHelper= PreferenceHelper.getSingleton();
         if(!preferenceHelper.getIsBackGroundRun( this)) {
-            Intent notify_service = new Intent(NotificationService.STOP_NOTIFICATION);
-            LocalBroadcastManager.getInstance(DashBoardActivityNew.this).sendBroadcast(notify_service);
+            LocalBroadcastManager.getInstance(DashBoardActivityNew.this).sendBroadcast(new Intent(NotificationService.STOP_NOTIFICATION));
             stopService(new Intent(this, NotificationService.class));
 
         }
@@ -1195,8 +1192,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
         });
 
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 
     }
 

@@ -64,8 +64,7 @@ public class PermissionNewOverViewActivity extends AppCompatActivity implements 
         progressBar=findViewById(R.id.pbHeaderProgress);
         // The permission scan runs off the main thread; the progress bar stays visible until the
         // UI-thread block hides it.
-        Thread t=new Thread(fetchDangPermissions);
-        t.start();
+        new Thread(fetchDangPermissions).start();
 
     }
 

@@ -49,8 +49,7 @@ public class ProductActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product);
 
-        Intent in = getIntent();
-        String score = in.getStringExtra("score");
+        String score = getIntent().getStringExtra("score");
 
 
 
@@ -107,8 +106,7 @@ public class ProductActivity extends AppCompatActivity {
         PreferenceHelper preferenceObj = PreferenceHelper.getSingleton();
         final ProductModel productModel=new ProductModel();
         productModel.setMerchant_id("HDFCERGO");
-        String outputScore=String.valueOf(preferenceObj.getSafeScore(this));
-        productModel.setSafe_score(outputScore);
+        productModel.setSafe_score(String.valueOf(preferenceObj.getSafeScore(this)));
 
        SingletonRequest.getRetrofitInstance().create(RestClient.class).getProductDetail(productModel).enqueue(new retrofit2.Callback<ProductModel>() {
            @Override

@@ -20,13 +20,11 @@ public class TypefacedTextView extends AppCompatTextView {
         // Get typeface name from XML and apply
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
         String typefaceAssetPath = a.getString(R.styleable.TypefacedTextView_typefaceAsset);
-        Typeface tf = null;
         a.recycle();
 
         // Without a typeface attribute the view keeps its default font.
         if (typefaceAssetPath != null) {
-            tf = Typeface.createFromAsset(context.getAssets(), typefaceAssetPath);
-            setTypeface(tf);
+            setTypeface(Typeface.createFromAsset(context.getAssets(), typefaceAssetPath));
         }
     }
 }
