@@ -64,385 +64,385 @@ public class PreferenceHelper {
     }
 
     public boolean getIntegrityChecked(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         boolean isIntegrityChecked = mPrefs.getBoolean(integrityChecked, false);
         return isIntegrityChecked;
     }
 
     public void setIntegrityChecked(Context context, boolean integrity){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putBoolean(integrityChecked, integrity).apply();
     }
 
     public float getDeviceScore(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         float isDeviceScore = mPrefs.getFloat(deviceScore, 1.5f);
         return isDeviceScore;
     }
 
     public void setDeviceScore(Context context, float devScore){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putFloat(deviceScore, devScore).apply();
     }
 
 
     public float getAppScore(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         float isAppScore = mPrefs.getFloat(appScore, 1.5f);
         return isAppScore;
     }
 
     public void setAppScore(Context context, float devScore){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putFloat(appScore, devScore).apply();
     }
 
     public float getConnectionScore(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         float isCnnScor = mPrefs.getFloat(connScore, 1.5f);
         return isCnnScor;
     }
 
     public void setConnectionScore(Context context, float devScore){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putFloat(connScore, devScore).apply();
     }
 
     public float getOsScore(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         float isOsScore = mPrefs.getFloat(osScore, 1.5f);
         return isOsScore;
     }
 
     public void setOsScore(Context context, float devScore){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putFloat(osScore, devScore).apply();
     }
 
 
     public float getSafeScore(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         float isSafeScore = mPrefs.getFloat(safeScore, 0.0f);
         return isSafeScore;
     }
 
     public void setSafeScore(Context context, float devScore){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putFloat(safeScore, devScore).apply();
     }
 
     public boolean getIsFirstRun(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         boolean runFirst = mPrefs.getBoolean(isFirstRun, true);
         return runFirst;
 
     }
 
     public void setIsFirstRun(Context context, boolean isFirstRunOne){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putBoolean(isFirstRun, isFirstRunOne).apply();
     }
 
     public boolean getIsActSelected(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         boolean runFirst = mPrefs.getBoolean(isActSelected, false);
         return runFirst;
 
     }
 
     public void setIsActSelected(Context context, boolean actSelected){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putBoolean(isActSelected, actSelected).apply();
     }
 
   public boolean getIsBackGroundRun(Context context){
-    SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+    SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
     boolean runFirst = mPrefs.getBoolean(backgroundrun, false);
     return runFirst;
 
   }
 
   public void setIsBackGroundRun(Context context, boolean isBackGroundRun){
-    SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+    SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
     mPrefs.edit().putBoolean(backgroundrun, isBackGroundRun).apply();
   }
 
     public void setLatestTimestamp(Context context, long latestConn){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putLong(latestTimestamp, latestConn).apply();
     }
 
     public long getLatestOsTimestamp(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         long latestConnStamp = mPrefs.getLong(latestOstamp, System.currentTimeMillis());
         return latestConnStamp;
     }
 
     public void setLatestOsTimestamp(Context context, long latestConn){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putLong(latestOstamp, latestConn).apply();
     }
 
     public long getLatestDeviceTimestamp(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         long latestConnStamp = mPrefs.getLong(latestDevicestamp, System.currentTimeMillis());
         return latestConnStamp;
     }
 
     public void setLatestDeviceTimestamp(Context context, long latestConn){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putLong(latestDevicestamp, latestConn).apply();
     }
 
     public long getLatestAppTimestamp(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         long latestConnStamp = mPrefs.getLong(latestAppstamp, System.currentTimeMillis());
         return latestConnStamp;
     }
 
     public void setLatestAppTimestamp(Context context, long latestConn){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putLong(latestAppstamp, latestConn).apply();
     }
 
     public String getLatestConnTimestamp(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         String latestConnStamp = mPrefs.getString(latestConnstamp, System.currentTimeMillis()+"");
         return latestConnStamp;
     }
 
     public void setLatestConnTimestamp(Context context, String latestConn){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putString(latestConnstamp, latestConn).apply();
     }
 
     public String getLatestNVDTimestamp(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         String latestConnStamp = mPrefs.getString(latestNVDTimestamp, "1538179200");
         return latestConnStamp;
     }
 
     public void setLatestNVDTimestamp(Context context, String latestConn){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putString(latestNVDTimestamp, latestConn).apply();
     }
 
     public String getLatestCWETimestamp(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         String latestConnStamp = mPrefs.getString(latestCweTimestamp, "1538179200");
         return latestConnStamp;
     }
 
     public void setLatestCWETimestamp(Context context, String latestConn){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putString(latestCweTimestamp, latestConn).apply();
     }
 
     public String getLatestSecBulTimestamp(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         String latestConnStamp = mPrefs.getString(latestSecBulTimestamp, "1538179200");
         return latestConnStamp;
     }
 
     public void setLatestSecBulTimestamp(Context context, String latestConn){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putString(latestSecBulTimestamp, latestConn).apply();
     }
     public String getLatestOsServiceTimetamp(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         String latestConnStamp = mPrefs.getString(latestOsServiceTimetamp, "");
         return latestConnStamp;
     }
 
     public void setLatestOsServiceTimetamp(Context context, String latestConn){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putString(latestOsServiceTimetamp, latestConn).apply();
     }
 
     public String getLatestDeviceServiceTimetamp(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         String latestConnStamp = mPrefs.getString(latestDeviceServiceTimetamp, "");
         return latestConnStamp;
     }
 
     public void setLatestDeviceServiceTimetamp(Context context, String latestConn){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putString(latestDeviceServiceTimetamp, latestConn).apply();
     }
 
     public String getLatestDeviceControlTimestamp(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         String latestConnStamp = mPrefs.getString(latestDeviceControlTimestamp, "151476480");
         return latestConnStamp;
     }
 
     public void setLatestDeviceControlTimestamp(Context context, String latestConn){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putString(latestDeviceControlTimestamp, latestConn).apply();
     }
 
 
     public String getLatestConnControlTimestamp(Context context){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         String latestConnStamp = mPrefs.getString(latestConnControlTimestamp, "151476480");
         return latestConnStamp;
     }
 
     public void setLatestConnControlTimestamp(Context context, String latestConn){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putString(latestConnControlTimestamp, latestConn).apply();
     }
 
 
     public int getTotalAppsNumber(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         int isTotallApps = mPrefs.getInt(totallApps, 0);
         return isTotallApps;
     }
 
     public void setTotalAppsNumber(Context context, int totalAppsNum){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putInt(totallApps, totalAppsNum).apply();
     }
 
     public String getSsidOfNetwork(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         String networkSsid = mPrefs.getString(ssidOfNetwork, "Unknown");
         return networkSsid;
     }
 
     public void setSsidOfNetwork(Context context, String ssidNetwork){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putString(ssidOfNetwork, ssidNetwork).apply();
     }
 
     public String getTypeOfNetwork(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         String typeOfNet = mPrefs.getString(typeOfNetwork, "Unknown");
         return typeOfNet;
     }
 
     public void setTypeOfNetwork(Context context, String typeOfNetworkName){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putString(typeOfNetwork, typeOfNetworkName).apply();
     }
 
     public int getSensitiveApps(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         int sensApp = mPrefs.getInt(sensitiveApps, 0);
         return sensApp;
     }
 
     public void setSensitiveApps(Context context, int sensNum){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putInt(sensitiveApps, sensNum).apply();
     }
 
     public int getFailingTests(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         int failing = mPrefs.getInt(failingTests, 0);
         return failing;
     }
 
     public void setFailingTests(Context context, int sensNum){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putInt(failingTests, sensNum).apply();
     }
 
     public int getPassingTests(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         int passing = mPrefs.getInt(passingTests, 0);
         return passing;
     }
 
     public void setPassingTests(Context context, int sensNum){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putInt(passingTests, sensNum).apply();
     }
 
 
     public int getPassingConnTests(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         int passing = mPrefs.getInt(passingConnTests, 0);
         return passing;
     }
 
     public void setPassingConnTests(Context context, int sensNum){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putInt(passingConnTests, sensNum).apply();
     }
 
     public int getFailingConnTests(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         int passing = mPrefs.getInt(failingConnTests, 0);
         return passing;
     }
 
     public void setFailingConnTests(Context context, int sensNum){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putInt(failingConnTests, sensNum).apply();
     }
 
     public String getSdkVersion(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         String sdk = mPrefs.getString(sdkVersion, "");
         return sdk;
     }
 
     public void setSdkVersion(Context context, String sdk){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putString(sdkVersion, sdk).apply();
     }
 
     public int getTotalVulns(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         int sdk = mPrefs.getInt(totalVulns, 0);
         return sdk;
     }
 
     public void setTotalVulns(Context context, int sdk){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putInt(totalVulns, sdk).apply();
     }
 
   public void setSpinnerShown(Context context, boolean spinnerShownvalue){
-    SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+    SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
     mPrefs.edit().putBoolean(spinnerShown, spinnerShownvalue).apply();
   }
 
   public boolean getSpinnerShown(Context context) {
-    SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+    SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
     return mPrefs.getBoolean(spinnerShown, false);
   }
 
     public void setBackgroundTimestamp(Context context, String backgroundTimestampValue){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putString(backgroundTimestamp, backgroundTimestampValue).apply();
     }
 
     public String getBackgroundTimestamp(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp", MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs, MODE_PRIVATE);
         return mPrefs.getString(backgroundTimestamp, "1540497563871");
     }
 
     public void setFirstTimeNotify(Context context, boolean value){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putBoolean(firstTimeNotify, value).apply();
     }
 
     public boolean getFirstTimeNotify(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp", MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs, MODE_PRIVATE);
         return mPrefs.getBoolean(firstTimeNotify, true);
     }
 
 
     public void setFirstTimeDemo(Context context, boolean value){
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp",MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         mPrefs.edit().putBoolean(firstTimeDemo, value).apply();
     }
 
     public boolean getFirstTimeDemo(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("safe.com.consumerapp", MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefs, MODE_PRIVATE);
         return mPrefs.getBoolean(firstTimeDemo, true);
     }
 }
