@@ -115,8 +115,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
             } catch (ActivityNotFoundException e) {
 
                 if (ConnectionHelper.isConnected(_context)) {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://nvd.nist.gov/vuln/detail/" + childText.getCveId()));
-                    _context.startActivity(i);
+                    _context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://nvd.nist.gov/vuln/detail/" + childText.getCveId())));
                 } else
                     Toast.makeText(_context, _context.getString(R.string.label_connect_to_internet_message), Toast.LENGTH_SHORT).show();
 

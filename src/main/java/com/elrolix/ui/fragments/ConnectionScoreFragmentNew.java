@@ -228,8 +228,7 @@ public class ConnectionScoreFragmentNew extends Fragment implements CISAdapter.M
 
         // The timestamp string must hold epoch milliseconds. Long.parseLong throws
         // NumberFormatException on null or non-numeric text.
-        long mLong = Long.parseLong(timestamp);
-        Date itemDate = new Date(mLong);
+        Date itemDate = new Date(Long.parseLong(timestamp));
         datetime.setText("Last updated: " + mDataFormat.format(itemDate));
         val_score.setText(String.format("%.2f",preferenceHelper.getConnectionScore(getContext())));
 

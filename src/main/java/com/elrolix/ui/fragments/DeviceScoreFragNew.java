@@ -232,8 +232,7 @@ public class DeviceScoreFragNew extends Fragment implements CISAdapter.MyClickLi
     private void updateToCurrent(long current_time, float current_score) {
         // Rebuilds the benchmark list from scratch, recounts passed and failed items, and shows
         // every item, or the filtered ones while a filter is on.
-        DeviceBenchmarks cisControllerNew = new DeviceBenchmarks();
-        currentArray = cisControllerNew.DeviceBenchmarkList(getActivity());
+        currentArray = new DeviceBenchmarks().DeviceBenchmarkList(getActivity());
         findNegPos(currentArray);
         minus.setText(String.valueOf(neg));
         plus.setText(String.valueOf(pos));

@@ -3,7 +3,6 @@ package com.elrolix.ui.fragments;
 import android.animation.ObjectAnimator;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -120,8 +119,7 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
         // layout pass. Going from 0 to 100 makes the bar apply the level to the swapped drawable,
         // since setting the same progress again does nothing.
         rippleWave.setProgress(0);
-        Rect bounds = rippleWave.getProgressDrawable().getBounds();
-        newDrawable.setBounds(bounds);
+        newDrawable.setBounds(rippleWave.getProgressDrawable().getBounds());
         rippleWave.setProgressDrawable(newDrawable);
         rippleWave.setProgress(100);
         // The stored timestamp is read as epoch milliseconds.
@@ -204,8 +202,7 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.os_vul_list:
-                Intent i = new Intent(getActivity(), OSVulnerabilitiesActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getActivity(), OSVulnerabilitiesActivity.class));
                 break;
         }
     }
