@@ -25,10 +25,10 @@ public class AppSelectionAdapter extends RecyclerView.Adapter<AppSelectionAdapte
     private dataUpdated data_updated;
 
 
-    public AppSelectionAdapter(ArrayList<AppSecRealmModel> category, Context context, dataUpdated dm) {
+    public AppSelectionAdapter(ArrayList<AppSecRealmModel> category, Context context, dataUpdated listener) {
         this.category = category;
         this.context = context;
-        this.data_updated = dm;
+        this.data_updated = listener;
     }
 
     @Override

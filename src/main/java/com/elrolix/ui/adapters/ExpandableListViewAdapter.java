@@ -86,11 +86,11 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         // to 7.0 the second, and the rest the third. So 7.0 and 4.0 fall in the middle band, and
         // 3.9 in the lowest (3.9f widens above the double 3.9, so the bound is a float too). A
         // null score throws here.
-        double a = childText.getCvssScore2().floatValue();
+        double cvssScore = childText.getCvssScore2().floatValue();
 
-        if (a > 7.0) {
+        if (cvssScore > 7.0) {
             scoreText.setTextColor(ContextCompat.getColor(_context, R.color.zero_to_one));
-        } else if (a > 3.9f) {
+        } else if (cvssScore > 3.9f) {
             scoreText.setTextColor(ContextCompat.getColor(_context, R.color.two_to_three));
         } else
             scoreText.setTextColor(ContextCompat.getColor(_context, R.color.four_to_five));

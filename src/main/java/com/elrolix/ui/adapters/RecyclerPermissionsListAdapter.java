@@ -33,7 +33,7 @@ public class RecyclerPermissionsListAdapter extends RecyclerView.Adapter<Recycle
     }
 
     @Override
-    public RecyclerPermissionsListAdapter.MyChildViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerPermissionsListAdapter.MyChildViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.permiss_child, viewGroup, false);
         return new RecyclerPermissionsListAdapter.MyChildViewHolder(view);
     }

@@ -55,7 +55,7 @@ public class AppScoreFragNew extends Fragment implements IndividualAppScoresAdap
      * Locale.ENGLISH keeps day and month names in English whatever the device locale. hh with a
      * gives a 12-hour clock, e.g. "Mon, Jan 05, 03:07 PM".
      */
-    private DateFormat mDataFormat = new SimpleDateFormat("EEE, MMM dd, hh:mm a", Locale.ENGLISH);
+    private DateFormat mDateFormat = new SimpleDateFormat("EEE, MMM dd, hh:mm a", Locale.ENGLISH);
     private View.OnClickListener clickListener = v -> {
         if (v.getId() == R.id.filter_icon) {
             Intent i = new Intent(getActivity(), AppSensitivitySelectorActivity.class);
@@ -150,7 +150,7 @@ public class AppScoreFragNew extends Fragment implements IndividualAppScoresAdap
 
         initializeList(fetchFromDB());
         Date itemDate = new Date(timestamp);
-        datetime.setText("Last updated: " + mDataFormat.format(itemDate));
+        datetime.setText("Last updated: " + mDateFormat.format(itemDate));
         // String.format uses the default locale, so 7.456 shows as "7.46", or "7,46" where the
         // comma is the decimal mark.
         val_score.setText(String.format("%.2f", score));

@@ -63,7 +63,7 @@ public class ConnectionScoreFragmentNew extends Fragment implements CISAdapter.M
      */
     private int neg = 0;
     private int pos = 0;
-    private DateFormat mDataFormat = new SimpleDateFormat("EEE, MMM dd, hh:mm a", Locale.ENGLISH);
+    private DateFormat mDateFormat = new SimpleDateFormat("EEE, MMM dd, hh:mm a", Locale.ENGLISH);
     private ProgressBar mainProgressBar;
     private ProgressBar rippleWave;
     private DonutProgress donutProgress;
@@ -229,7 +229,7 @@ public class ConnectionScoreFragmentNew extends Fragment implements CISAdapter.M
         // The timestamp string must hold epoch milliseconds. Long.parseLong throws
         // NumberFormatException on null or non-numeric text.
         Date itemDate = new Date(Long.parseLong(timestamp));
-        datetime.setText("Last updated: " + mDataFormat.format(itemDate));
+        datetime.setText("Last updated: " + mDateFormat.format(itemDate));
         val_score.setText(String.format("%.2f",preferenceHelper.getConnectionScore(getContext())));
 
         val_score.setTextColor(HelperClass.returnColor(preferenceHelper.getConnectionScore(getActivity()),getResources()));

@@ -87,21 +87,21 @@ public class DemoScreenFragment extends Fragment implements View.OnClickListener
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrolled(final int i, final float v, final int i2) {
-                    paginator.onPageScrolled(i, v, i2);
+                public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
+                    paginator.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
 
                 @Override
-                public void onPageSelected(final int i) {
-                    paginator.onPageSelected(i);
+                public void onPageSelected(final int position) {
+                    paginator.onPageSelected(position);
                     // The second argument is the adapter's page count, not a position.
-                    onPageSelecteditem(i, mPager.getAdapter().getCount());
+                    onPageSelecteditem(position, mPager.getAdapter().getCount());
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(final int i) {
-                    paginator.onPageScrollStateChanged(i);
+                public void onPageScrollStateChanged(final int state) {
+                    paginator.onPageScrollStateChanged(state);
                 }
             });
         }
@@ -141,14 +141,14 @@ public class DemoScreenFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The second parameter holds the page count despite its name. On the last page (pos 4 with
+     * The second parameter holds the page count. On the last page (pos 4 with
      * count 5), previous is hidden and next reads FINISH.
      */
-    public void onPageSelecteditem(int pos, int mcurrentpos) {
+    public void onPageSelecteditem(int pos, int pageCount) {
         // Keeps the next button's index in step with swipes and indicator changes.
         this.mcurrentpos = pos;
 
-        if (pos + 1 == mcurrentpos) {
+        if (pos + 1 == pageCount) {
             previous.setVisibility(View.GONE);
             next.setText("FINISH");
 

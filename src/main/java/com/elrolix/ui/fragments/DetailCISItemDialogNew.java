@@ -77,7 +77,7 @@ public class DetailCISItemDialogNew extends DialogFragment {
         TextView titletxt = view.findViewById(R.id.text_title);
         TextView statustxt = view.findViewById(R.id.status_new);
         TextView desctxt = view.findViewById(R.id.desc_text);
-        TextView remediata = view.findViewById(R.id.text_remediation);
+        TextView remediationTxt = view.findViewById(R.id.text_remediation);
         val_score = view.findViewById(R.id.val_score);
         val_score.setText("CCSS Score\n " + String.valueOf(cisModel.getCcss()));
         severityProgress = view.findViewById(R.id.severity_progress_circular);
@@ -93,7 +93,7 @@ public class DetailCISItemDialogNew extends DialogFragment {
         titletxt.setText(cisModel.getBenchmarkShortText().replace("/\"", "\""));
         // Literal backslash-n sequences in the text become real line breaks.
         desctxt.setText(cisModel.getDescription().replace("\\n", "\n"));
-        remediata.setText(cisModel.getRemedy().replace("\\n", "\n"));
+        remediationTxt.setText(cisModel.getRemedy().replace("\\n", "\n"));
         statustxt.setText(cisModel.isEnabled() ? " Status: Secure" : " Status: Insecure");
 
         greenDrawable = getResources().getDrawable(R.drawable.circular_dot_green);

@@ -64,7 +64,7 @@ public class DeviceScoreFragNew extends Fragment implements CISAdapter.MyClickLi
      * Locale.ENGLISH keeps day and month names in English whatever the device language, e.g. "Mon,
      * Jan 05, 03:07 PM".
      */
-    private DateFormat mDataFormat = new SimpleDateFormat("EEE, MMM dd, hh:mm a", Locale.ENGLISH);
+    private DateFormat mDateFormat = new SimpleDateFormat("EEE, MMM dd, hh:mm a", Locale.ENGLISH);
 
     /**
      * Any local broadcast with this action rebuilds the screen from stored preferences.
@@ -219,8 +219,8 @@ public class DeviceScoreFragNew extends Fragment implements CISAdapter.MyClickLi
     /**
      * A new adapter is built on every call, so the list always reflects the array passed in.
      */
-    private void updateList(ArrayList<CISModel> Array) {
-        mAdapter = new CISAdapter(Array, getActivity(), this);
+    private void updateList(ArrayList<CISModel> array) {
+        mAdapter = new CISAdapter(array, getActivity(), this);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
@@ -239,7 +239,7 @@ public class DeviceScoreFragNew extends Fragment implements CISAdapter.MyClickLi
         isCurrent = true;
         updateList(positiv ? positives : negativ ? negatives : currentArray);
         Date date = new Date(current_time);
-        datetime.setText("Last updated: " + mDataFormat.format(date));
+        datetime.setText("Last updated: " + mDateFormat.format(date));
         PreferenceHelper pref = PreferenceHelper.getSingleton();
         // Shows two decimals, e.g. 7.5 is shown as "7.50". The score is read from preferences each
         // time it is used.

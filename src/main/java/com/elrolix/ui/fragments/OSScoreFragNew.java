@@ -42,7 +42,7 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
 
 
     private RelativeLayout osVulnerabilitiesList;
-    private TextView value_score, sec_path_level, is_supported_text, val_score, os_value, datetime;
+    private TextView value_score, sec_patch_level, is_supported_text, val_score, os_value, datetime;
     private String osName;
     private DonutProgress donutProgress;
     private ProgressBar rippleWave;
@@ -50,7 +50,7 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
      * Locale.ENGLISH keeps day and month names in English whatever the device language, e.g. "Mon,
      * Jan 05, 03:07 PM".
      */
-    private DateFormat mDataFormat = new SimpleDateFormat("EEE, MMM dd, hh:mm a", Locale.ENGLISH);
+    private DateFormat mDateFormat = new SimpleDateFormat("EEE, MMM dd, hh:mm a", Locale.ENGLISH);
     private ObjectAnimator scaleXAnimator, scaleYAnimator, alphaAnimator;
 
     @Nullable
@@ -60,7 +60,7 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
 
         View rootView = inflater.inflate(R.layout.os_score_frag_new, container, false);
         os_value = rootView.findViewById(R.id.os_version);
-        sec_path_level = rootView.findViewById(R.id.sec_patch_level);
+        sec_patch_level = rootView.findViewById(R.id.sec_patch_level);
         is_supported_text = rootView.findViewById(R.id.sec_patch_suppported);
         osVulnerabilitiesList = rootView.findViewById(R.id.os_vul_list);
         osVulnerabilitiesList.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
         // throws NoSuchFieldError. That is an Error, so only the first catch sees it, and it
         // hides the patch rows too.
         try {
-            sec_path_level.setText(android.os.Build.VERSION.SECURITY_PATCH);
+            sec_patch_level.setText(android.os.Build.VERSION.SECURITY_PATCH);
         } catch (NoSuchFieldError e) {
             LoggerSafe.e(this.getClass(), "No Such Field");
             rootView.findViewById(R.id.sec_patch_cont_cv).setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class OSScoreFragNew extends Fragment implements View.OnClickListener {
         rippleWave.setProgress(100);
         // The stored timestamp is read as epoch milliseconds.
         Date date = new Date(preferenceHelper.getLatestOsTimestamp(getActivity()));
-        datetime.setText("Last updated: " + mDataFormat.format(date));
+        datetime.setText("Last updated: " + mDateFormat.format(date));
     }
 
     /**
