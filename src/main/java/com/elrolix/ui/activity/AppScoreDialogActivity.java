@@ -39,7 +39,7 @@ public class AppScoreDialogActivity extends AppCompatActivity {
     /**
      * The locale is fixed to English, so day and month names do not follow the device language.
      */
-    private DateFormat mDataFormat = new SimpleDateFormat("EEE, MMM dd,yyyy", Locale.ENGLISH);
+    private DateFormat mDateFormat = new SimpleDateFormat("EEE, MMM dd,yyyy", Locale.ENGLISH);
     /**
      * True means the permission list is collapsed and the next click expands it.
      */
@@ -106,7 +106,7 @@ public class AppScoreDialogActivity extends AppCompatActivity {
         final AppCompatTextView appName = findViewById(R.id.text_appName);
         final TextView appVersion = findViewById(R.id.text_appversion);
         final TextView unknownSources = findViewById(R.id.text_unknown_source);
-        final TextView isRecordingScreen = findViewById(R.id.text_score_data_sensitivity);
+        final TextView dataSensitivity = findViewById(R.id.text_score_data_sensitivity);
         dangPermCount = findViewById(R.id.dang_perm_count);
         perm_list = findViewById(R.id.perm_list);
         perm_list.setNestedScrollingEnabled(false);
@@ -143,20 +143,20 @@ public class AppScoreDialogActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             timeInMillis = Calendar.getInstance().getTimeInMillis();
         }
-        timestamp.setText(mDataFormat.format(new Date(timeInMillis)));
+        timestamp.setText(mDateFormat.format(new Date(timeInMillis)));
 
         // Yes means this package was marked in AppSensitivitySelectorActivity, which stores one
         // boolean per package name.
-        isRecordingScreen.setText(Preferences.getBooleanPreference(this,
+        dataSensitivity.setText(Preferences.getBooleanPreference(this,
                 appSecModel.getPackagename()) ? getResources().getString(R.string.label_yes) :
                 getResources().getString(R.string.label_no));
-        Drawable play_store_positive = getResources().getDrawable(R.drawable.negative_playstore);
+        Drawable play_store_negative = getResources().getDrawable(R.drawable.negative_playstore);
         unknownSources.setText(DangerousPermissions.getSource(appSecModel.getPackagename(), this) ?
                 getResources().getString(R.string.label_yes) : getResources().getString(R.string.label_no));
         // The negative_playstore image is swapped in only when getSource returns false. Otherwise
         // the layout's image stays.
         if (!DangerousPermissions.getSource(appSecModel.getPackagename(), this)) {
-            play_store_image.setImageDrawable(play_store_positive);
+            play_store_image.setImageDrawable(play_store_negative);
         }
     }
 

@@ -261,25 +261,25 @@ public class AppSensitivitySelectorActivity extends AppCompatActivity implements
             //Model populate
             final PackageManager pm = getPackageManager();
             List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-            for (ApplicationInfo packageInfo : packages) {
-                AppSecRealmModel temp = new AppSecRealmModel();
+            for (ApplicationInfo applicationInfo : packages) {
+                AppSecRealmModel appSecRealmModel = new AppSecRealmModel();
 
 
-                temp.setPackagename(packageInfo.packageName);
+                appSecRealmModel.setPackagename(applicationInfo.packageName);
 
-                temp.setApp_name("" + pm.getApplicationLabel(packageInfo));
+                appSecRealmModel.setApp_name("" + pm.getApplicationLabel(applicationInfo));
 
-                Drawable d = null;
+                Drawable appIcon = null;
                 try {
-                    d = pm.getApplicationIcon(packageInfo.packageName);
+                    appIcon = pm.getApplicationIcon(applicationInfo.packageName);
                 } catch (PackageManager.NameNotFoundException e) {
                     LoggerSafe.e(getClass(), e.getMessage());
                 }
-                temp.setAppIcon(d);
+                appSecRealmModel.setAppIcon(appIcon);
 
                 // This package is left out of the list. Its icon has already been loaded by this
                 // point.
-                if (packageInfo.packageName.equals("com.lucideus.safe")) {
+                if (applicationInfo.packageName.equals("com.lucideus.safe")) {
                     continue;
                 }
 
@@ -287,7 +287,7 @@ public class AppSensitivitySelectorActivity extends AppCompatActivity implements
                 try {
                     // A fresh lookup. A failure means the package vanished since the listing, so
                     // it is skipped.
-                    if ((pm.getApplicationInfo(packageInfo.packageName, 0).flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == ApplicationInfo.FLAG_SYSTEM) {
+                    if ((pm.getApplicationInfo(applicationInfo.packageName, 0).flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == ApplicationInfo.FLAG_SYSTEM) {
                         continue;
                     }
                 } catch (Exception e) {
@@ -296,14 +296,14 @@ public class AppSensitivitySelectorActivity extends AppCompatActivity implements
 
                 // Each kept app raises the running total and broadcasts it; the third kept app
                 // sends app_count 3.
-                if ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
-                    appSecRealmModels.add(temp);
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+                    appSecRealmModels.add(appSecRealmModel);
                     ++appcount;
                     publishUpdate(appcount);
-                } else if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                } else if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     continue;
                 } else {
-                    appSecRealmModels.add(temp);
+                    appSecRealmModels.add(appSecRealmModel);
                     ++appcount;
                     publishUpdate(appcount);
                 }
@@ -311,12 +311,12 @@ public class AppSensitivitySelectorActivity extends AppCompatActivity implements
 
                 // Selection is set after adding, on the same object, so the listed entry carries
                 // it. Previously saved choices below also preselect.
-                if (temp.getApp_name().toLowerCase().contains("whatsapp")) {
-                    temp.setSelected(true);
+                if (appSecRealmModel.getApp_name().toLowerCase().contains("whatsapp")) {
+                    appSecRealmModel.setSelected(true);
                 }
 
-                if (Preferences.getBooleanPreference(this.context, packageInfo.packageName)) {
-                    temp.setSelected(true);
+                if (Preferences.getBooleanPreference(this.context, applicationInfo.packageName)) {
+                    appSecRealmModel.setSelected(true);
                 }
             }
 

@@ -95,7 +95,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
      * A fixed English locale keeps the weekday and month abbreviations in the "Last updated at"
      * labels independent of the device language.
      */
-    private DateFormat mDataFormat = new SimpleDateFormat("EEE, dd MMM yyyy", Locale.ENGLISH);
+    private DateFormat mDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy", Locale.ENGLISH);
     private ImageView image_safeicon, network_type_icon,img_arrow_up,tut_icon;
     private NavigationView navigationView;
     private DrawerLayout drawer;
@@ -106,7 +106,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
     private boolean collapsingToolbarLayout_swipe = false;
     /**
      * Spins around the view's own centre. It is a field so that initializeFinalScoreHere can
-     * cancel the spinner that testOne started.
+     * cancel the spinner that showFirstRunSpinner started.
      */
     private RotateAnimation rotate = new RotateAnimation(0f, 360f,
             Animation.RELATIVE_TO_SELF, 0.5f,
@@ -137,9 +137,9 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
                     startActivity(new Intent(DashBoardActivityNew.this, ProductActivity.class));
                     break;
                 case R.id.nav_faq_parent:
-                    Intent intent2 = new Intent(DashBoardActivityNew.this, FaqActivity.class);
-                    intent2.putExtra("fromSplash", false);
-                    startActivity(intent2);
+                    Intent faqIntent = new Intent(DashBoardActivityNew.this, FaqActivity.class);
+                    faqIntent.putExtra("fromSplash", false);
+                    startActivity(faqIntent);
                     break;
                 case R.id.nav_background_usage_parent:
                     Intent appAliveIntent = new Intent(DashBoardActivityNew.this, AppAliveBackgroundActivity.class);
@@ -392,8 +392,8 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
     /**
      * Redraws every score label, timestamp and network row, and stores the rounded overall score.
      * The first pass after the spinner has been shown, with a calculated app score, also switches
-     * the dial to its result state. The spinner is started only at the end, in testOne, so the
-     * very first pass always shows the spinner.
+     * the dial to its result state. The spinner is started only at the end, in showFirstRunSpinner,
+     * so the very first pass always shows the spinner.
      */
     private void initializeFinalScoreHere() {
 
@@ -409,8 +409,8 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
             int colorOfScore = HelperClass.returnColor(finalScore, getResources());
             // Persisted here for initalize, which picks the dial colours from this stored value.
             preferenceHelper.setSafeScore( this, finalScore);
-            // Both conditions must hold. The spinner was shown on an earlier pass (testOne sets
-            // that flag), and the app score is no longer the 1.5 marker.
+            // Both conditions must hold. The spinner was shown on an earlier pass
+            // (showFirstRunSpinner sets that flag), and the app score is no longer the 1.5 marker.
             if (preferenceHelper.getSpinnerShown(this) && preferenceHelper.getAppScore(this)!=1.5f) {
                 score_value.setVisibility(View.VISIBLE);
                 rotate.cancel();
@@ -464,7 +464,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
             }
         });
 
-        testOne();
+        showFirstRunSpinner();
 
     }
 
@@ -473,7 +473,7 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
      * spins the main progress bar indefinitely, 900 ms per turn. Setting the flag makes every
      * later call a no-op.
      */
-    public void testOne() {
+    public void showFirstRunSpinner() {
 
         if (!preferenceHelper.getSpinnerShown(this)) {
 
@@ -677,14 +677,14 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
      * integer division, e.g. range 600 and offset -155 give 15500 / 600 = 25.
      */
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         if (mMaxScrollSize == 0) {
             mMaxScrollSize = appBarLayout.getTotalScrollRange();
         }
 
 
-        currentScrollPercentage = (Math.abs(i)) * 100 / mMaxScrollSize;
+        currentScrollPercentage = (Math.abs(verticalOffset)) * 100 / mMaxScrollSize;
 
         // Each callback animates only the step from the previous to the current percentage, so the
         // dial follows the scroll incrementally.
@@ -864,15 +864,15 @@ public class DashBoardActivityNew extends AppCompatActivity implements View.OnCl
         }
 
 
-        String lastUpdatedAtForOs = mDataFormat.format(new Date(Long.parseLong(osTimestamp)));
-        String lastUpdatedAtForDevice = mDataFormat.format(new Date(Long.parseLong(deviceTimestamp)));
-        String lastUpdatedAtForAppTab = mDataFormat.format(new Date(Long.parseLong(connTimestamp)));
-        String lastUpdatedAtForAppsTab = mDataFormat.format(new Date(Long.parseLong(appTimestamp)));
+        String lastUpdatedAtForOs = mDateFormat.format(new Date(Long.parseLong(osTimestamp)));
+        String lastUpdatedAtForDevice = mDateFormat.format(new Date(Long.parseLong(deviceTimestamp)));
+        String lastUpdatedAtForConn = mDateFormat.format(new Date(Long.parseLong(connTimestamp)));
+        String lastUpdatedAtForApp = mDateFormat.format(new Date(Long.parseLong(appTimestamp)));
 
         // The connection date goes to last_update_conn and the app date to last_update_app.
         last_update_device.setText("Last updated at " + lastUpdatedAtForDevice);
-        last_update_app.setText("Last updated at " + lastUpdatedAtForAppsTab);
-        last_update_conn.setText("Last updated at " + lastUpdatedAtForAppTab);
+        last_update_app.setText("Last updated at " + lastUpdatedAtForApp);
+        last_update_conn.setText("Last updated at " + lastUpdatedAtForConn);
         last_update_os.setText("Last updated at " + lastUpdatedAtForOs);
 
     }

@@ -164,7 +164,7 @@ public class SyncActivity extends AppCompatActivity {
         requestMap.put("timestamp_device", preferenceHelper.getLatestDeviceControlTimestamp(this));
         apiInterface.getControlDataDelta(requestMap).enqueue(new retrofit2.Callback<ControlRequestPojo>() {
 
-            public void onResponse(Call<ControlRequestPojo> call1, Response<ControlRequestPojo> response) {
+            public void onResponse(Call<ControlRequestPojo> call, Response<ControlRequestPojo> response) {
 
                 ControlRequestPojo controlRequestPojo = response.body();
                 // An error status comes without a body.
@@ -180,7 +180,7 @@ public class SyncActivity extends AppCompatActivity {
                 syncAnswered(true);
             }
 
-            public void onFailure(Call<ControlRequestPojo> call1, Throwable caughtException) {
+            public void onFailure(Call<ControlRequestPojo> call, Throwable caughtException) {
                 syncAnswered(false);
             }
         });
