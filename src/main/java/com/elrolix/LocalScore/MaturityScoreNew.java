@@ -91,8 +91,7 @@ public final class MaturityScoreNew {
         Integer n = 0;
         for (Double score : arr) {
             n++;
-            Double temp = qmetric(score);
-            sum = sum * temp;
+            sum = sum * qmetric(score);
         }
         return Math.pow(sum, 1.0 / n);
     }

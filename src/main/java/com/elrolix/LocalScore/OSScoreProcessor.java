@@ -155,8 +155,7 @@ public class OSScoreProcessor {
     private List<CWE> getAllCwe(Context context) {
         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(context);
         databaseAccess.open();
-        List<CWE> cwes = databaseAccess.getCWEs();
-        return cwes;
+        return databaseAccess.getCWEs();
 
     }
 }

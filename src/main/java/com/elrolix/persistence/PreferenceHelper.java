@@ -65,8 +65,7 @@ public class PreferenceHelper {
 
     public boolean getIntegrityChecked(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        boolean isIntegrityChecked = mPrefs.getBoolean(integrityChecked, false);
-        return isIntegrityChecked;
+        return mPrefs.getBoolean(integrityChecked, false);
     }
 
     public void setIntegrityChecked(Context context, boolean integrity){
@@ -76,8 +75,7 @@ public class PreferenceHelper {
 
     public float getDeviceScore(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        float isDeviceScore = mPrefs.getFloat(deviceScore, 1.5f);
-        return isDeviceScore;
+        return mPrefs.getFloat(deviceScore, 1.5f);
     }
 
     public void setDeviceScore(Context context, float devScore){
@@ -88,8 +86,7 @@ public class PreferenceHelper {
 
     public float getAppScore(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        float isAppScore = mPrefs.getFloat(appScore, 1.5f);
-        return isAppScore;
+        return mPrefs.getFloat(appScore, 1.5f);
     }
 
     public void setAppScore(Context context, float devScore){
@@ -99,8 +96,7 @@ public class PreferenceHelper {
 
     public float getConnectionScore(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        float isCnnScor = mPrefs.getFloat(connScore, 1.5f);
-        return isCnnScor;
+        return mPrefs.getFloat(connScore, 1.5f);
     }
 
     public void setConnectionScore(Context context, float devScore){
@@ -110,8 +106,7 @@ public class PreferenceHelper {
 
     public float getOsScore(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        float isOsScore = mPrefs.getFloat(osScore, 1.5f);
-        return isOsScore;
+        return mPrefs.getFloat(osScore, 1.5f);
     }
 
     public void setOsScore(Context context, float devScore){
@@ -122,8 +117,7 @@ public class PreferenceHelper {
 
     public float getSafeScore(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        float isSafeScore = mPrefs.getFloat(safeScore, 0.0f);
-        return isSafeScore;
+        return mPrefs.getFloat(safeScore, 0.0f);
     }
 
     public void setSafeScore(Context context, float devScore){
@@ -133,8 +127,7 @@ public class PreferenceHelper {
 
     public boolean getIsFirstRun(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        boolean runFirst = mPrefs.getBoolean(isFirstRun, true);
-        return runFirst;
+        return mPrefs.getBoolean(isFirstRun, true);
 
     }
 
@@ -145,8 +138,7 @@ public class PreferenceHelper {
 
     public boolean getIsActSelected(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        boolean runFirst = mPrefs.getBoolean(isActSelected, false);
-        return runFirst;
+        return mPrefs.getBoolean(isActSelected, false);
 
     }
 
@@ -157,8 +149,7 @@ public class PreferenceHelper {
 
   public boolean getIsBackGroundRun(Context context){
     SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-    boolean runFirst = mPrefs.getBoolean(backgroundrun, false);
-    return runFirst;
+    return mPrefs.getBoolean(backgroundrun, false);
 
   }
 
@@ -174,8 +165,7 @@ public class PreferenceHelper {
 
     public long getLatestOsTimestamp(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        long latestConnStamp = mPrefs.getLong(latestOstamp, System.currentTimeMillis());
-        return latestConnStamp;
+        return mPrefs.getLong(latestOstamp, System.currentTimeMillis());
     }
 
     public void setLatestOsTimestamp(Context context, long latestConn){
@@ -185,8 +175,7 @@ public class PreferenceHelper {
 
     public long getLatestDeviceTimestamp(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        long latestConnStamp = mPrefs.getLong(latestDevicestamp, System.currentTimeMillis());
-        return latestConnStamp;
+        return mPrefs.getLong(latestDevicestamp, System.currentTimeMillis());
     }
 
     public void setLatestDeviceTimestamp(Context context, long latestConn){
@@ -196,8 +185,7 @@ public class PreferenceHelper {
 
     public long getLatestAppTimestamp(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        long latestConnStamp = mPrefs.getLong(latestAppstamp, System.currentTimeMillis());
-        return latestConnStamp;
+        return mPrefs.getLong(latestAppstamp, System.currentTimeMillis());
     }
 
     public void setLatestAppTimestamp(Context context, long latestConn){
@@ -207,8 +195,7 @@ public class PreferenceHelper {
 
     public String getLatestConnTimestamp(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        String latestConnStamp = mPrefs.getString(latestConnstamp, System.currentTimeMillis()+"");
-        return latestConnStamp;
+        return mPrefs.getString(latestConnstamp, System.currentTimeMillis()+"");
     }
 
     public void setLatestConnTimestamp(Context context, String latestConn){
@@ -218,8 +205,7 @@ public class PreferenceHelper {
 
     public String getLatestNVDTimestamp(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        String latestConnStamp = mPrefs.getString(latestNVDTimestamp, "1538179200");
-        return latestConnStamp;
+        return mPrefs.getString(latestNVDTimestamp, "1538179200");
     }
 
     public void setLatestNVDTimestamp(Context context, String latestConn){
@@ -229,8 +215,7 @@ public class PreferenceHelper {
 
     public String getLatestCWETimestamp(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        String latestConnStamp = mPrefs.getString(latestCweTimestamp, "1538179200");
-        return latestConnStamp;
+        return mPrefs.getString(latestCweTimestamp, "1538179200");
     }
 
     public void setLatestCWETimestamp(Context context, String latestConn){
@@ -240,8 +225,7 @@ public class PreferenceHelper {
 
     public String getLatestSecBulTimestamp(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        String latestConnStamp = mPrefs.getString(latestSecBulTimestamp, "1538179200");
-        return latestConnStamp;
+        return mPrefs.getString(latestSecBulTimestamp, "1538179200");
     }
 
     public void setLatestSecBulTimestamp(Context context, String latestConn){
@@ -250,8 +234,7 @@ public class PreferenceHelper {
     }
     public String getLatestOsServiceTimetamp(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        String latestConnStamp = mPrefs.getString(latestOsServiceTimetamp, "");
-        return latestConnStamp;
+        return mPrefs.getString(latestOsServiceTimetamp, "");
     }
 
     public void setLatestOsServiceTimetamp(Context context, String latestConn){
@@ -261,8 +244,7 @@ public class PreferenceHelper {
 
     public String getLatestDeviceServiceTimetamp(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        String latestConnStamp = mPrefs.getString(latestDeviceServiceTimetamp, "");
-        return latestConnStamp;
+        return mPrefs.getString(latestDeviceServiceTimetamp, "");
     }
 
     public void setLatestDeviceServiceTimetamp(Context context, String latestConn){
@@ -272,8 +254,7 @@ public class PreferenceHelper {
 
     public String getLatestDeviceControlTimestamp(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        String latestConnStamp = mPrefs.getString(latestDeviceControlTimestamp, "151476480");
-        return latestConnStamp;
+        return mPrefs.getString(latestDeviceControlTimestamp, "151476480");
     }
 
     public void setLatestDeviceControlTimestamp(Context context, String latestConn){
@@ -284,8 +265,7 @@ public class PreferenceHelper {
 
     public String getLatestConnControlTimestamp(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        String latestConnStamp = mPrefs.getString(latestConnControlTimestamp, "151476480");
-        return latestConnStamp;
+        return mPrefs.getString(latestConnControlTimestamp, "151476480");
     }
 
     public void setLatestConnControlTimestamp(Context context, String latestConn){
@@ -296,8 +276,7 @@ public class PreferenceHelper {
 
     public int getTotalAppsNumber(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        int isTotallApps = mPrefs.getInt(totallApps, 0);
-        return isTotallApps;
+        return mPrefs.getInt(totallApps, 0);
     }
 
     public void setTotalAppsNumber(Context context, int totalAppsNum){
@@ -307,8 +286,7 @@ public class PreferenceHelper {
 
     public String getSsidOfNetwork(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        String networkSsid = mPrefs.getString(ssidOfNetwork, "Unknown");
-        return networkSsid;
+        return mPrefs.getString(ssidOfNetwork, "Unknown");
     }
 
     public void setSsidOfNetwork(Context context, String ssidNetwork){
@@ -318,8 +296,7 @@ public class PreferenceHelper {
 
     public String getTypeOfNetwork(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        String typeOfNet = mPrefs.getString(typeOfNetwork, "Unknown");
-        return typeOfNet;
+        return mPrefs.getString(typeOfNetwork, "Unknown");
     }
 
     public void setTypeOfNetwork(Context context, String typeOfNetworkName){
@@ -329,8 +306,7 @@ public class PreferenceHelper {
 
     public int getSensitiveApps(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        int sensApp = mPrefs.getInt(sensitiveApps, 0);
-        return sensApp;
+        return mPrefs.getInt(sensitiveApps, 0);
     }
 
     public void setSensitiveApps(Context context, int sensNum){
@@ -340,8 +316,7 @@ public class PreferenceHelper {
 
     public int getFailingTests(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        int failing = mPrefs.getInt(failingTests, 0);
-        return failing;
+        return mPrefs.getInt(failingTests, 0);
     }
 
     public void setFailingTests(Context context, int sensNum){
@@ -351,8 +326,7 @@ public class PreferenceHelper {
 
     public int getPassingTests(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        int passing = mPrefs.getInt(passingTests, 0);
-        return passing;
+        return mPrefs.getInt(passingTests, 0);
     }
 
     public void setPassingTests(Context context, int sensNum){
@@ -363,8 +337,7 @@ public class PreferenceHelper {
 
     public int getPassingConnTests(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        int passing = mPrefs.getInt(passingConnTests, 0);
-        return passing;
+        return mPrefs.getInt(passingConnTests, 0);
     }
 
     public void setPassingConnTests(Context context, int sensNum){
@@ -374,8 +347,7 @@ public class PreferenceHelper {
 
     public int getFailingConnTests(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        int passing = mPrefs.getInt(failingConnTests, 0);
-        return passing;
+        return mPrefs.getInt(failingConnTests, 0);
     }
 
     public void setFailingConnTests(Context context, int sensNum){
@@ -385,8 +357,7 @@ public class PreferenceHelper {
 
     public String getSdkVersion(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        String sdk = mPrefs.getString(sdkVersion, "");
-        return sdk;
+        return mPrefs.getString(sdkVersion, "");
     }
 
     public void setSdkVersion(Context context, String sdk){
@@ -396,8 +367,7 @@ public class PreferenceHelper {
 
     public int getTotalVulns(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        int sdk = mPrefs.getInt(totalVulns, 0);
-        return sdk;
+        return mPrefs.getInt(totalVulns, 0);
     }
 
     public void setTotalVulns(Context context, int sdk){
