@@ -62,7 +62,7 @@ public class ConnControlDatatabaseAccess {
     }
 
     public List<ConnControl> getControls() {
-        List<ConnControl> craControl = new ArrayList<>();
+        List<ConnControl> connControlList = new ArrayList<>();
         // Columns are read by position, so the table must keep identifier, Ccss, ShortText,
         // Remedy, Description, LongText, Quality and QualityTwo in that order.
         Cursor cursor = database.rawQuery("SELECT * FROM ConnControl", null);
@@ -80,10 +80,10 @@ public class ConnControlDatatabaseAccess {
             control.setQuality(cursor.getString(6));
             control.setQualityTwo(cursor.getString(7));
             cursor.moveToNext();
-            craControl.add(control);
+            connControlList.add(control);
         }
         cursor.close();
-        return craControl;
+        return connControlList;
     }
 
     public void insertIntoConncontrols(List<ConnControl> entities) {

@@ -63,10 +63,10 @@ public class NvdDatabaseAccess {
      * Both arguments are LIKE patterns on the versions column, and a row matching either one is
      * returned. A null argument becomes the text "null".
      */
-    public List<NVD> getNVD(String oslver, String location) {
+    public List<NVD> getNVD(String versionPattern, String leadingVersionPattern) {
         List<NVD> nvdList = new ArrayList<>();
         String query = "select * from nvd where (versions like ? or versions like ?)";
-        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(oslver), String.valueOf(location)});
+        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(versionPattern), String.valueOf(leadingVersionPattern)});
 
         // Columns are read by position: cve_id, cvss_score2, cvss_vector2, cwe_id, description,
         // last_modified_date, published_date, versions.

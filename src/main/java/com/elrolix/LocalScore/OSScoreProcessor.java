@@ -124,32 +124,32 @@ public class OSScoreProcessor {
      *
      * @param versionPattern       pattern matching the version inside the list
      * @param leadingVersionPattern pattern matching the version at the start of the list
-     * @param version              security patch name
+     * @param patchName            security patch name
      * @return the remaining NVD entries
      */
-    private List<NVD> findNVDForVersionAndNotSecurityBulletin(String versionPattern, String leadingVersionPattern, String version, Context context) {
+    private List<NVD> findNVDForVersionAndNotSecurityBulletin(String versionPattern, String leadingVersionPattern, String patchName, Context context) {
         SecBulletinDatabaseAccess secBulletinDatabaseAccess = SecBulletinDatabaseAccess.getInstance(context);
         secBulletinDatabaseAccess.open();
 
         secBulletinDatabaseAccess.open();
-        List<String> listCvws = secBulletinDatabaseAccess.getFixedCveValues(versionPattern, leadingVersionPattern, version);
-        Set<String> setCvws = new HashSet<>();
-        setCvws.addAll(listCvws);
+        List<String> fixedCveIds = secBulletinDatabaseAccess.getFixedCveValues(versionPattern, leadingVersionPattern, patchName);
+        Set<String> fixedCveIdSet = new HashSet<>();
+        fixedCveIdSet.addAll(fixedCveIds);
 
         NvdDatabaseAccess nvdDatabaseAccess = NvdDatabaseAccess.getInstance(context);
         nvdDatabaseAccess.open();
-        List<NVD> listCwes = nvdDatabaseAccess.getNVD(versionPattern, leadingVersionPattern);
+        List<NVD> nvdList = nvdDatabaseAccess.getNVD(versionPattern, leadingVersionPattern);
 
-        Iterator<NVD> iterator = listCwes.iterator();
+        Iterator<NVD> iterator = nvdList.iterator();
         while (iterator.hasNext()) {
-            NVD device = iterator.next();
+            NVD nvd = iterator.next();
             // Bulletin ids are trimmed when read, so NVD ids are trimmed before comparing.
-            if (setCvws.contains(device.getCveId().trim())) {
+            if (fixedCveIdSet.contains(nvd.getCveId().trim())) {
                 iterator.remove();
             }
         }
 
-        return listCwes;
+        return nvdList;
     }
 
     private List<CWE> getAllCwe(Context context) {

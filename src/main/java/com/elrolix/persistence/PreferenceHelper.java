@@ -89,9 +89,9 @@ public class PreferenceHelper {
         return mPrefs.getFloat(appScore, 1.5f);
     }
 
-    public void setAppScore(Context context, float devScore){
+    public void setAppScore(Context context, float score){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putFloat(appScore, devScore).apply();
+        mPrefs.edit().putFloat(appScore, score).apply();
     }
 
     public float getConnectionScore(Context context) {
@@ -99,9 +99,9 @@ public class PreferenceHelper {
         return mPrefs.getFloat(connScore, 1.5f);
     }
 
-    public void setConnectionScore(Context context, float devScore){
+    public void setConnectionScore(Context context, float score){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putFloat(connScore, devScore).apply();
+        mPrefs.edit().putFloat(connScore, score).apply();
     }
 
     public float getOsScore(Context context) {
@@ -109,9 +109,9 @@ public class PreferenceHelper {
         return mPrefs.getFloat(osScore, 1.5f);
     }
 
-    public void setOsScore(Context context, float devScore){
+    public void setOsScore(Context context, float score){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putFloat(osScore, devScore).apply();
+        mPrefs.edit().putFloat(osScore, score).apply();
     }
 
 
@@ -120,9 +120,9 @@ public class PreferenceHelper {
         return mPrefs.getFloat(safeScore, 0.0f);
     }
 
-    public void setSafeScore(Context context, float devScore){
+    public void setSafeScore(Context context, float score){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putFloat(safeScore, devScore).apply();
+        mPrefs.edit().putFloat(safeScore, score).apply();
     }
 
     public boolean getIsFirstRun(Context context){
@@ -158,9 +158,9 @@ public class PreferenceHelper {
     mPrefs.edit().putBoolean(backgroundrun, isBackGroundRun).apply();
   }
 
-    public void setLatestTimestamp(Context context, long latestConn){
+    public void setLatestTimestamp(Context context, long timestamp){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putLong(latestTimestamp, latestConn).apply();
+        mPrefs.edit().putLong(latestTimestamp, timestamp).apply();
     }
 
     public long getLatestOsTimestamp(Context context){
@@ -168,9 +168,9 @@ public class PreferenceHelper {
         return mPrefs.getLong(latestOstamp, System.currentTimeMillis());
     }
 
-    public void setLatestOsTimestamp(Context context, long latestConn){
+    public void setLatestOsTimestamp(Context context, long timestamp){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putLong(latestOstamp, latestConn).apply();
+        mPrefs.edit().putLong(latestOstamp, timestamp).apply();
     }
 
     public long getLatestDeviceTimestamp(Context context){
@@ -178,9 +178,9 @@ public class PreferenceHelper {
         return mPrefs.getLong(latestDevicestamp, System.currentTimeMillis());
     }
 
-    public void setLatestDeviceTimestamp(Context context, long latestConn){
+    public void setLatestDeviceTimestamp(Context context, long timestamp){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putLong(latestDevicestamp, latestConn).apply();
+        mPrefs.edit().putLong(latestDevicestamp, timestamp).apply();
     }
 
     public long getLatestAppTimestamp(Context context){
@@ -188,9 +188,9 @@ public class PreferenceHelper {
         return mPrefs.getLong(latestAppstamp, System.currentTimeMillis());
     }
 
-    public void setLatestAppTimestamp(Context context, long latestConn){
+    public void setLatestAppTimestamp(Context context, long timestamp){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putLong(latestAppstamp, latestConn).apply();
+        mPrefs.edit().putLong(latestAppstamp, timestamp).apply();
     }
 
     public String getLatestConnTimestamp(Context context){
@@ -208,9 +208,9 @@ public class PreferenceHelper {
         return mPrefs.getString(latestNVDTimestamp, "1538179200");
     }
 
-    public void setLatestNVDTimestamp(Context context, String latestConn){
+    public void setLatestNVDTimestamp(Context context, String timestamp){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putString(latestNVDTimestamp, latestConn).apply();
+        mPrefs.edit().putString(latestNVDTimestamp, timestamp).apply();
     }
 
     public String getLatestCWETimestamp(Context context){
@@ -218,9 +218,9 @@ public class PreferenceHelper {
         return mPrefs.getString(latestCweTimestamp, "1538179200");
     }
 
-    public void setLatestCWETimestamp(Context context, String latestConn){
+    public void setLatestCWETimestamp(Context context, String timestamp){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putString(latestCweTimestamp, latestConn).apply();
+        mPrefs.edit().putString(latestCweTimestamp, timestamp).apply();
     }
 
     public String getLatestSecBulTimestamp(Context context){
@@ -228,18 +228,18 @@ public class PreferenceHelper {
         return mPrefs.getString(latestSecBulTimestamp, "1538179200");
     }
 
-    public void setLatestSecBulTimestamp(Context context, String latestConn){
+    public void setLatestSecBulTimestamp(Context context, String timestamp){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putString(latestSecBulTimestamp, latestConn).apply();
+        mPrefs.edit().putString(latestSecBulTimestamp, timestamp).apply();
     }
     public String getLatestOsServiceTimetamp(Context context){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
         return mPrefs.getString(latestOsServiceTimetamp, "");
     }
 
-    public void setLatestOsServiceTimetamp(Context context, String latestConn){
+    public void setLatestOsServiceTimetamp(Context context, String timestamp){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putString(latestOsServiceTimetamp, latestConn).apply();
+        mPrefs.edit().putString(latestOsServiceTimetamp, timestamp).apply();
     }
 
     public String getLatestDeviceServiceTimetamp(Context context){
@@ -247,9 +247,9 @@ public class PreferenceHelper {
         return mPrefs.getString(latestDeviceServiceTimetamp, "");
     }
 
-    public void setLatestDeviceServiceTimetamp(Context context, String latestConn){
+    public void setLatestDeviceServiceTimetamp(Context context, String timestamp){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putString(latestDeviceServiceTimetamp, latestConn).apply();
+        mPrefs.edit().putString(latestDeviceServiceTimetamp, timestamp).apply();
     }
 
     public String getLatestDeviceControlTimestamp(Context context){
@@ -257,9 +257,9 @@ public class PreferenceHelper {
         return mPrefs.getString(latestDeviceControlTimestamp, "151476480");
     }
 
-    public void setLatestDeviceControlTimestamp(Context context, String latestConn){
+    public void setLatestDeviceControlTimestamp(Context context, String timestamp){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putString(latestDeviceControlTimestamp, latestConn).apply();
+        mPrefs.edit().putString(latestDeviceControlTimestamp, timestamp).apply();
     }
 
 
@@ -268,9 +268,9 @@ public class PreferenceHelper {
         return mPrefs.getString(latestConnControlTimestamp, "151476480");
     }
 
-    public void setLatestConnControlTimestamp(Context context, String latestConn){
+    public void setLatestConnControlTimestamp(Context context, String timestamp){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putString(latestConnControlTimestamp, latestConn).apply();
+        mPrefs.edit().putString(latestConnControlTimestamp, timestamp).apply();
     }
 
 
@@ -319,9 +319,9 @@ public class PreferenceHelper {
         return mPrefs.getInt(failingTests, 0);
     }
 
-    public void setFailingTests(Context context, int sensNum){
+    public void setFailingTests(Context context, int count){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putInt(failingTests, sensNum).apply();
+        mPrefs.edit().putInt(failingTests, count).apply();
     }
 
     public int getPassingTests(Context context) {
@@ -329,9 +329,9 @@ public class PreferenceHelper {
         return mPrefs.getInt(passingTests, 0);
     }
 
-    public void setPassingTests(Context context, int sensNum){
+    public void setPassingTests(Context context, int count){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putInt(passingTests, sensNum).apply();
+        mPrefs.edit().putInt(passingTests, count).apply();
     }
 
 
@@ -340,9 +340,9 @@ public class PreferenceHelper {
         return mPrefs.getInt(passingConnTests, 0);
     }
 
-    public void setPassingConnTests(Context context, int sensNum){
+    public void setPassingConnTests(Context context, int count){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putInt(passingConnTests, sensNum).apply();
+        mPrefs.edit().putInt(passingConnTests, count).apply();
     }
 
     public int getFailingConnTests(Context context) {
@@ -350,9 +350,9 @@ public class PreferenceHelper {
         return mPrefs.getInt(failingConnTests, 0);
     }
 
-    public void setFailingConnTests(Context context, int sensNum){
+    public void setFailingConnTests(Context context, int count){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putInt(failingConnTests, sensNum).apply();
+        mPrefs.edit().putInt(failingConnTests, count).apply();
     }
 
     public String getSdkVersion(Context context) {
@@ -370,9 +370,9 @@ public class PreferenceHelper {
         return mPrefs.getInt(totalVulns, 0);
     }
 
-    public void setTotalVulns(Context context, int sdk){
+    public void setTotalVulns(Context context, int count){
         SharedPreferences mPrefs = context.getSharedPreferences(prefs,MODE_PRIVATE);
-        mPrefs.edit().putInt(totalVulns, sdk).apply();
+        mPrefs.edit().putInt(totalVulns, count).apply();
     }
 
   public void setSpinnerShown(Context context, boolean spinnerShownvalue){

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class AppRecord {
     private String appName;
     private String packageName;
-    private ArrayList<Double> doubles;
+    private ArrayList<Double> cValues;
     private int isManiRead;
     private float appScore;
 
@@ -24,10 +24,10 @@ public class AppRecord {
      * Package name comes first, then app name. appScore is not set here and stays 0 until
      * setAppScore is called.
      */
-    public AppRecord(String packageName, String appName, ArrayList<Double> doubles, int isManiRead) {
+    public AppRecord(String packageName, String appName, ArrayList<Double> cValues, int isManiRead) {
         this.appName = appName;
         this.packageName = packageName;
-        this.doubles = doubles;
+        this.cValues = cValues;
         this.isManiRead = isManiRead;
     }
 
@@ -44,7 +44,7 @@ public class AppRecord {
      * are shared.
      */
     public ArrayList<Double> getcValues() {
-        return doubles;
+        return cValues;
     }
 
     public int getIsManiRead() {
