@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: sync, background delta and offers against the backend stand-in
+ * Sync, background delta and offers against the backend stand-in
  * (stubs/backend/server.py with its data in stubs/backend/data), started here on a free port.
  */
 public class BackendTest extends SafeTestCase {
