@@ -14,6 +14,7 @@ import com.elrolix.models.model.AppRecord;
 import com.elrolix.persistence.PreferenceHelper;
 import com.elrolix.persistence.Preferences;
 import com.elrolix.persistence.dbhelpers.AppHistoryDBHelper;
+import com.elrolix.utils.Constants;
 import com.elrolix.utils.coreutils.AppControls;
 import com.elrolix.utils.coreutils.LoggerSafe;
 import com.elrolix.utils.coreutils.score.Scores;
@@ -249,7 +250,7 @@ public class AppScoreCalculatorService extends IntentService {
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
 
-		Intent intent1 = new Intent("com.perception.safe.SCORE_REFRESH");
+		Intent intent1 = new Intent(Constants.SCORE_REFRESH);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
 
 

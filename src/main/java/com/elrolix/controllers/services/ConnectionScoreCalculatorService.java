@@ -11,6 +11,7 @@ import com.elrolix.controllers.modulars.ConnectionBenchmarks;
 import com.elrolix.models.pojo.CISModel;
 import com.elrolix.persistence.PreferenceHelper;
 import com.elrolix.ui.fragments.ConnectionScoreFragmentNew;
+import com.elrolix.utils.Constants;
 import com.elrolix.utils.coreutils.LoggerSafe;
 import com.elrolix.utils.coreutils.score.Scores;
 
@@ -88,7 +89,7 @@ public class ConnectionScoreCalculatorService extends IntentService {
 
             Intent intent = new Intent(NotificationService.UPDATE_NOTIFICATION);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            Intent intent1 = new Intent("com.perception.safe.SCORE_REFRESH");
+            Intent intent1 = new Intent(Constants.SCORE_REFRESH);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ConnectionScoreFragmentNew.CONNECTIONSCREENREFRESH));
 

@@ -78,7 +78,7 @@ public class DeviceScoreCalculatorService extends IntentService {
         PreferenceHelper prf=PreferenceHelper.getSingleton();
         // Broadcasts are withheld while the stored app score is 1.5f.
         if(prf.getAppScore(getApplicationContext())!=1.5f){
-            Intent intent1 = new Intent("com.perception.safe.SCORE_REFRESH");
+            Intent intent1 = new Intent(Constants.SCORE_REFRESH);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(DeviceScoreFragNew.DEVICE_SCREEN_REFRESH));
             Intent intent = new Intent(NotificationService.UPDATE_NOTIFICATION);

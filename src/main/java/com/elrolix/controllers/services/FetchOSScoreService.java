@@ -47,7 +47,7 @@ public class FetchOSScoreService extends IntentService {
              Intent intent = new Intent(NotificationService.UPDATE_NOTIFICATION);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
-            Intent intent1 = new Intent("com.perception.safe.SCORE_REFRESH");
+            Intent intent1 = new Intent(Constants.SCORE_REFRESH);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
 
         }

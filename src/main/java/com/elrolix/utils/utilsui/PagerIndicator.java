@@ -35,10 +35,10 @@ public class PagerIndicator extends View implements ViewPager.OnPageChangeListen
         // Attributes are read by index: 0 is the active drawable, 1 the margin, 2 the inactive
         // drawable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerIndicator);
-        mActiveDrawable = a.getDrawable(0);
-        mInactiveDrawable = a.getDrawable(2);
-        if (a.hasValue(1)) {
-            mPageMargin = a.getDimension(1, 0);
+        mActiveDrawable = a.getDrawable(R.styleable.PagerIndicator_activeDot);
+        mInactiveDrawable = a.getDrawable(R.styleable.PagerIndicator_inactiveDot);
+        if (a.hasValue(R.styleable.PagerIndicator_dotMargin)) {
+            mPageMargin = a.getDimension(R.styleable.PagerIndicator_dotMargin, 0);
         } else {
             // The default margin of 4 dp is converted to pixels.
             mPageMargin = context.getResources().getDisplayMetrics().density * DEFAULT_PAGE_MARGIN;
