@@ -77,7 +77,7 @@ public class MaturityScore {
         }
         ans = Math.pow(ans2, p);
         ans = (ans * 4.19) + 0.01;
-        ans = (double) Math.round((ans * 100d)) / 100d;
+        ans = Math.round((ans * 100d)) / 100d;
         return (ans);
     }
 
@@ -98,7 +98,7 @@ public class MaturityScore {
         }
         ans = Math.pow(ans2, p);
         ans = (ans * 4.19) + 0.01;
-        ans = (double) Math.round((ans * 100d)) / 100d;
+        ans = Math.round((ans * 100d)) / 100d;
         return (ans);
     }
 }
