@@ -530,7 +530,6 @@ public class DeviceBenchmarks {
 
         //Verify Apps Status
         try {
-            String[] finalEnableDisableStatus = enableDisableStatus;
             // The result arrives in a completion listener, which adds the verify-apps entry when
             // it runs. A failed task adds nothing and only logs.
             SafetyNet.getClient(mContext).isVerifyAppsEnabled()
@@ -538,9 +537,9 @@ public class DeviceBenchmarks {
                         if (task.isSuccessful()) {
                             SafetyNetApi.VerifyAppsUserResponse result = task.getResult();
                             if (result.isVerifyAppsEnabled()) {
-                                securityThreatStatus = finalEnableDisableStatus[0];
+                                securityThreatStatus = enableDisableStatus[0];
                             } else {
-                                securityThreatStatus = finalEnableDisableStatus[1];
+                                securityThreatStatus = enableDisableStatus[1];
                             }
 
                             addBenchMark(controls.get(16).getDescription(), controls.get(16).getTitle(),

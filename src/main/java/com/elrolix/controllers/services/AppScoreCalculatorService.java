@@ -210,8 +210,7 @@ public class AppScoreCalculatorService extends IntentService {
 		}
 
 		prefHelper.setSensitiveApps(this,sensitiveApps);
-		double res=Scores.overallAppScore(result);
-		appScore=(float)res;
+		appScore=(float)Scores.overallAppScore(result);
 
 		prefHelper.setTotalAppsNumber(cxt,totalApps);
 

@@ -90,8 +90,7 @@ public class NotificationService extends Service {
     BroadcastReceiver updateNotification = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Notification notification = NotificationService.this.getPersistentNotificationUpdated();
-            NotificationService.this.updateNotification(notification);
+            NotificationService.this.updateNotification(NotificationService.this.getPersistentNotificationUpdated());
         }
     };
 

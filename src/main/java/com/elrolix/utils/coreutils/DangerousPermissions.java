@@ -63,8 +63,7 @@ public class DangerousPermissions {
 
         }
         catch (Exception e){
-            String exception = e.getMessage();
-            LoggerSafe.e(DangerousPermissions.class,"hhh" + exception);
+            LoggerSafe.e(DangerousPermissions.class,"hhh" + e.getMessage());
         }
         return finalDangPerm;
     }
@@ -121,8 +120,7 @@ public class DangerousPermissions {
             }
         }
         catch (Exception e){
-            String exception = e.toString();
-            LoggerSafe.e(DangerousPermissions.class,"51j0: getDangPerm " + exception);
+            LoggerSafe.e(DangerousPermissions.class,"51j0: getDangPerm " + e.toString());
         }
         return packageDangerousPerm;
     }
@@ -316,8 +314,7 @@ public class DangerousPermissions {
 
         }
         catch (Exception e){
-            String exception = e.getMessage();
-            LoggerSafe.e(DangerousPermissions.class,"asdas: " + exception);
+            LoggerSafe.e(DangerousPermissions.class,"asdas: " + e.getMessage());
         }
         return source;
     }
@@ -365,8 +362,7 @@ public class DangerousPermissions {
 
         }
         catch (Exception e){
-            String exception = e.toString();
-            LoggerSafe.e(DangerousPermissions.class,"51j0: " + exception);
+            LoggerSafe.e(DangerousPermissions.class,"51j0: " + e.toString());
         }
         return hashMap;
     }
@@ -441,8 +437,7 @@ public class DangerousPermissions {
                 }
             }
             catch (Exception e){
-                String exception = e.toString();
-                LoggerSafe.e(DangerousPermissions.class,"51j0: getDangPermissions " + exception);
+                LoggerSafe.e(DangerousPermissions.class,"51j0: getDangPermissions " + e.toString());
             }
         }
 

@@ -19,8 +19,7 @@ public class NetworkConnectivityChanges extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NetworkInfo extras = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
         if (extras.isConnected()) {
-            SafeServicesController safeServicesController = new SafeServicesController(context);
-            safeServicesController.startNavigation(ServiceType.FETCH_OS_SCORE);
+            new SafeServicesController(context).startNavigation(ServiceType.FETCH_OS_SCORE);
         }
     }
 }

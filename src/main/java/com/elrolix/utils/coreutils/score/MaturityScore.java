@@ -30,8 +30,7 @@ public class MaturityScore {
     public static double h(double matVal) {
         double errPart1 = 1.75 * (2 * matVal - 1);
         double errPart2 = erf(errPart1);
-        double erfval = Math.pow(((errPart2 + 30 - 1) / 30), 12.5);
-        return erfval;
+        return Math.pow(((errPart2 + 30 - 1) / 30), 12.5);
     }
 
     public static double qmetric(double yn) {

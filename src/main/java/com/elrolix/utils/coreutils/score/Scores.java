@@ -104,8 +104,7 @@ public class Scores {
         for (int i = 0; i < ris.length; i++) {
             ris1[i] = transformForMean(ris[i]);
         }
-        double ret = harmonicMean(ris1);
-        return (ret);
+        return harmonicMean(ris1);
     }
 
     /**
@@ -128,8 +127,7 @@ public class Scores {
     public static double vmsFunc(double[] ris) {
         double core = core(ris);
         double calibaration = calibration(ris, core);
-        double ret = core * calibaration;
-        return roundto2(ret);
+        return roundto2(core * calibaration);
     }
 
     /**
