@@ -122,15 +122,15 @@ public class AppScoreCalculatorService extends IntentService {
 			ZipFile zf=null;
 			try {
 				PackageInfo packageInfo = list.get(i);
-				final String PackageNames=packageInfo.applicationInfo.packageName;
-				ApplicationInfo appInfo = pm.getApplicationInfo(PackageNames, 0);
+				final String packageName=packageInfo.applicationInfo.packageName;
+				ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
 				// system apps are not scored
 				if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 					continue;
 				}
 
-                if(PackageNames.equalsIgnoreCase("com.lucideus.safe")) continue;
-                ApplicationInfo info = pm.getApplicationInfo(PackageNames,0);
+                if(packageName.equalsIgnoreCase("com.lucideus.safe")) continue;
+                ApplicationInfo info = pm.getApplicationInfo(packageName,0);
                 AppLabel = (String)((info!=null)?pm.getApplicationLabel(info):"(unknown)");
 
 				//get manifest file
@@ -171,12 +171,12 @@ public class AppScoreCalculatorService extends IntentService {
 					continue;
 				}
 
-                secRsc=Scores.secReqScores(PackageNames,
-						Preferences.getBooleanPreferenceForAppScore(this, PackageNames),AppScoreCalculatorService.this);
+                secRsc=Scores.secReqScores(packageName,
+						Preferences.getBooleanPreferenceForAppScore(this, packageName),AppScoreCalculatorService.this);
 
 				// Sensitive apps are counted before scoring, so an app that fails later is still
 				// included.
-				if(Preferences.getBooleanPreferenceForAppScore(this, PackageNames))
+				if(Preferences.getBooleanPreferenceForAppScore(this, packageName))
 					sensitiveApps++;
 
 				Double score=1.0;
@@ -192,10 +192,10 @@ public class AppScoreCalculatorService extends IntentService {
                 // A zero result is stored as 0.01 rather than 0.
                 if(score==0)
                     score=0.01;
-                result.put(PackageNames, score);
+                result.put(packageName, score);
                 totalApps++;
 
-				 AppRecord appRecord=new AppRecord(PackageNames, AppLabel, controlList, IS_MANIFEST_READABLE);
+				 AppRecord appRecord=new AppRecord(packageName, AppLabel, controlList, IS_MANIFEST_READABLE);
 				 appRecord.setAppScore((float) (Math.abs(score*100)/100));
 				 db.InsertRecordAppScores(appRecord);
 

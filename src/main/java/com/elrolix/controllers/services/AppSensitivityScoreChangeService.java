@@ -89,36 +89,36 @@ public class AppSensitivityScoreChangeService extends IntentService {
         int totalApps=0;
 
         for(int i=0;i<list.size();i++){
-            ApplicationInfo appInfo1 = null;
+            ApplicationInfo appInfo = null;
             try {
                 PackageInfo packageInfo = list.get(i);
-                final String PackageNames=packageInfo.applicationInfo.packageName;
-                appInfo1 = pm.getApplicationInfo(PackageNames, 0);
+                final String packageName=packageInfo.applicationInfo.packageName;
+                appInfo = pm.getApplicationInfo(packageName, 0);
                 // system apps are not scored
-                if ((appInfo1.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     continue;
                 }
 
-                if(PackageNames.equalsIgnoreCase("com.lucideus.safe")) continue;
+                if(packageName.equalsIgnoreCase("com.lucideus.safe")) continue;
 
-                ApplicationInfo info = pm.getApplicationInfo(PackageNames,0);
+                ApplicationInfo info = pm.getApplicationInfo(packageName,0);
 
                 AppLabel = (String)((info!=null)?pm.getApplicationLabel(info):"(unknown)");
 
-                secRsc=Scores.secReqScores(PackageNames,
-                        Preferences.getBooleanPreferenceForAppScore(this, PackageNames),this);
+                secRsc=Scores.secReqScores(packageName,
+                        Preferences.getBooleanPreferenceForAppScore(this, packageName),this);
 
                 // Apps are counted before the history lookup, so apps without stored controls
                 // still add to sensitiveApps even though they are not scored.
-                if(Preferences.getBooleanPreferenceForAppScore(this, PackageNames))
+                if(Preferences.getBooleanPreferenceForAppScore(this, packageName))
                     sensitiveApps++;
 
                 Double score=1.0;
 
                 int IS_MANIFEST_READABLE=0;
 
-                controlList=db.retrieveControlHistory(PackageNames);
-                IS_MANIFEST_READABLE = db.retrieveManifestReadableHistory(PackageNames);
+                controlList=db.retrieveControlHistory(packageName);
+                IS_MANIFEST_READABLE = db.retrieveManifestReadableHistory(packageName);
 
                 // Apps with no stored control history get no new record and do not count toward
                 // totalApps.
@@ -133,9 +133,9 @@ public class AppSensitivityScoreChangeService extends IntentService {
                     if (score == 0)
                         score = 0.01;
 
-                    result.put(PackageNames, score);
+                    result.put(packageName, score);
 
-                    AppRecord appRecord = new AppRecord(PackageNames, AppLabel, controlList, IS_MANIFEST_READABLE);
+                    AppRecord appRecord = new AppRecord(packageName, AppLabel, controlList, IS_MANIFEST_READABLE);
                     totalApps++;
                     appRecord.setAppScore((float) (Math.abs(score * 100) / 100));
                     db.InsertRecordAppScores(appRecord);

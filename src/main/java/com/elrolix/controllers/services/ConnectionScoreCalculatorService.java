@@ -49,13 +49,13 @@ public class ConnectionScoreCalculatorService extends IntentService {
         try {
             ConnectionBenchmarks cbm=new ConnectionBenchmarks();
 
-            ArrayList<CISModel> deviceBenchmarkModels= cbm.ConnectionBenchmarkItems(cxt);
+            ArrayList<CISModel> connectionBenchmarkModels= cbm.ConnectionBenchmarkItems(cxt);
 
-            passedFailedControls(deviceBenchmarkModels);
+            passedFailedControls(connectionBenchmarkModels);
             prefHelper.setFailingConnTests(cxt,negatives);
             prefHelper.setPassingConnTests(cxt,positives);
 
-             float connectionScore=Scores.cisScoreCalc(deviceBenchmarkModels);
+             float connectionScore=Scores.cisScoreCalc(connectionBenchmarkModels);
 
             // This condition means the stored score equals 0.01f, in which case the new score is
             // always broadcast and saved. Otherwise an unchanged score or a new value of 0.01f is

@@ -112,8 +112,8 @@ public class FetchOSScoreService extends IntentService {
             OSScore oss = new OSScoreProcessor().calcScoreChanges(this);
         // CWE and NVD entries are copied field by field into the pojo types that are serialized to
         // JSON.
-        OSScorePojo mCwe =new OSScorePojo();
-        mCwe.setOsScore(oss.getOsScore());
+        OSScorePojo osScorePojo =new OSScorePojo();
+        osScorePojo.setOsScore(oss.getOsScore());
         List<CWE> cwes = oss.getCwes();
         List<Cwe> pojoCwes = new ArrayList<>();
         for(int i=0;i<cwes.size();i++){
@@ -141,30 +141,30 @@ public class FetchOSScoreService extends IntentService {
             pojoCwes.add(cwe);
         }
 
-        mCwe.setCwes(pojoCwes);
+        osScorePojo.setCwes(pojoCwes);
         PreferenceHelper prefHelper= PreferenceHelper.getSingleton();
             // This counts CWE entries, not individual CVEs.
             prefHelper.setTotalVulns(mContext,pojoCwes.size());
-            prefHelper.setOsScore(mContext,mCwe.getOsScore());
+            prefHelper.setOsScore(mContext,osScorePojo.getOsScore());
         prefHelper.setLatestOsTimestamp(mContext, System.currentTimeMillis());
 
             // Without an OS score, nothing is written to the file and no broadcast is sent.
-            if (mCwe.getOsScore() != null) {
-                saveOSScoreData(oss.getOsScore(),mCwe);
+            if (osScorePojo.getOsScore() != null) {
+                saveOSScoreData(oss.getOsScore(),osScorePojo);
             }
 
     }
 
-    private void saveOSScoreData(float score, OSScorePojo mCwe) {
+    private void saveOSScoreData(float score, OSScorePojo osScorePojo) {
         PreferenceHelper prefHelper= PreferenceHelper.getSingleton();
         prefHelper.setOsScore(mContext,score);
 
         prefHelper.setLatestOsTimestamp(mContext,System.currentTimeMillis());
-        mCwe.setTimestamp("" + System.currentTimeMillis());
+        osScorePojo.setTimestamp("" + System.currentTimeMillis());
        try{
            Gson gson = new GsonBuilder().create();
 
-        String json = gson.toJson(mCwe);
+        String json = gson.toJson(osScorePojo);
 
         LoggerSafe.d(getClass(), json);
 

@@ -107,12 +107,12 @@ public class NotificationService extends Service {
             // Notification channels exist only from API 26. Creating an existing id again does not
             // change its importance, lights or sound.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String channelId = "safe_Notification";
+                String channelName = "safe_Notification";
                 String description = "notification channel for score";
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
                 // The id passed here is NOTIFICATION_CHANNEL_ID, the same id the builder uses;
-                // channelId is only the visible channel name.
-                NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelId, importance);
+                // channelName is only the visible channel name.
+                NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, importance);
                 mChannel.setDescription(description);
                 mChannel.enableLights(true);
                 mChannel.enableVibration(false);
