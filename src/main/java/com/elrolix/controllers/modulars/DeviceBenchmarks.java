@@ -58,9 +58,9 @@ public class DeviceBenchmarks {
                 mContext.getResources().getString(R.string.label_enabled),
                 mContext.getResources().getString(R.string.label_disabled)};
 
-        // screenLockStatus is reused as the label for most later checks. Each check assigns it on
+        // statusLabel is the label shared by most of the checks below. Each check assigns it on
         // both branches before passing it on.
-        String screenLockStatus = enableDisableStatus[1];
+        String statusLabel = enableDisableStatus[1];
 
         //Screen Lock Status
         try {
@@ -70,9 +70,9 @@ public class DeviceBenchmarks {
                         context.getSystemService(context.KEYGUARD_SERVICE);
                 Boolean passLock = km.isDeviceSecure();
                 if (passLock) {
-                    screenLockStatus = enableDisableStatus[0];
+                    statusLabel = enableDisableStatus[0];
                 } else {
-                    screenLockStatus = enableDisableStatus[1];
+                    statusLabel = enableDisableStatus[1];
                 }
                 // Each check reads its row from controls by position, so the row order in the
                 // database fixes which check gets which text and score. The list needs at least 20
@@ -82,7 +82,7 @@ public class DeviceBenchmarks {
                         controls.get(0).getRemedy(),
                         controls.get(0).getShortText(), Double.parseDouble(controls.get(0).getCcss()),0,
                         R.string.fa_lock, Settings.ACTION_SECURITY_SETTINGS,
-                        screenLockStatus, passLock);
+                        statusLabel, passLock);
             }
         } catch (Exception e) {
             LoggerSafe.e(getClass(), e.getMessage());
@@ -99,15 +99,15 @@ public class DeviceBenchmarks {
                 patternEnable = Settings.Secure.getInt(mContext.getContentResolver(), Settings.Secure.LOCK_PATTERN_VISIBLE, 0) != 0;
 
                 if (patternEnable) {
-                    screenLockStatus = enableDisableStatus[0];
+                    statusLabel = enableDisableStatus[0];
                 } else {
-                    screenLockStatus = enableDisableStatus[1];
+                    statusLabel = enableDisableStatus[1];
                 }
                 addBenchMark(controls.get(1).getDescription(), controls.get(1).getTitle(),
                         controls.get(1).getRemedy(),
                         controls.get(1).getShortText(), Double.parseDouble(controls.get(1).getCcss()),1,
                         R.string.fa_eye, Settings.ACTION_SECURITY_SETTINGS,
-                        screenLockStatus, patternEnable);
+                        statusLabel, patternEnable);
             }
         } catch (Exception e) {
             LoggerSafe.e(getClass(), e.getMessage());
@@ -191,16 +191,16 @@ public class DeviceBenchmarks {
             if (developerStatus) {
                 val = true;
 
-                screenLockStatus = enableDisableStatus[0];
+                statusLabel = enableDisableStatus[0];
 
             } else {// if developer status is disable
-                screenLockStatus = enableDisableStatus[1];
+                statusLabel = enableDisableStatus[1];
             }
             addBenchMark(controls.get(4).getDescription(), controls.get(4).getTitle(),
                     controls.get(4).getRemedy(),
                     controls.get(4).getShortText(), Double.parseDouble(controls.get(4).getCcss()),4,
                     R.string.fa_code, Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS,
-                    screenLockStatus, !val);
+                    statusLabel, !val);
 
         } catch (Error error) {
             LoggerSafe.e(getClass(), "error caught");
@@ -219,16 +219,16 @@ public class DeviceBenchmarks {
             boolean val = false;
             if (allowUntrustedApps == 1) {
                 val = true;
-                screenLockStatus = enableDisableStatus[0];
+                statusLabel = enableDisableStatus[0];
             } else {
-                screenLockStatus = enableDisableStatus[1];
+                statusLabel = enableDisableStatus[1];
             }
 
             addBenchMark(controls.get(5).getDescription(), controls.get(5).getTitle(),
                     controls.get(5).getRemedy(),
                     controls.get(5).getShortText(), Double.parseDouble(controls.get(5).getCcss()),5,
                     R.string.fa_question_circle, Settings.ACTION_SECURITY_SETTINGS,
-                    screenLockStatus, !val);
+                    statusLabel, !val);
 
 
         } catch (Exception e) {
@@ -238,15 +238,15 @@ public class DeviceBenchmarks {
         try {
             boolean isRooted = RootUtil.isDeviceRooted();
             if (isRooted) {
-                screenLockStatus = mContext.getResources().getString(R.string.label_yes);
+                statusLabel = mContext.getResources().getString(R.string.label_yes);
             } else {
-                screenLockStatus = mContext.getResources().getString(R.string.label_no);
+                statusLabel = mContext.getResources().getString(R.string.label_no);
             }
             addBenchMark(controls.get(6).getDescription(), controls.get(6).getTitle(),
                     controls.get(6).getRemedy(),
                     controls.get(6).getShortText(), Double.parseDouble(controls.get(6).getCcss()),6,
                     R.string.fa_android, Settings.ACTION_SETTINGS,
-                    screenLockStatus, !isRooted);
+                    statusLabel, !isRooted);
         } catch (Exception e1) {
             LoggerSafe.e(getClass(), e1.getMessage());
         }
@@ -263,56 +263,56 @@ public class DeviceBenchmarks {
                 status = true;
             }
             if (!status) {
-                screenLockStatus = enableDisableStatus[0];
+                statusLabel = enableDisableStatus[0];
             } else {
-                screenLockStatus = enableDisableStatus[1];
+                statusLabel = enableDisableStatus[1];
             }
 
             addBenchMark(controls.get(7).getDescription(), controls.get(7).getTitle(),
                     controls.get(7).getRemedy(),
                     controls.get(7).getShortText(), Double.parseDouble(controls.get(7).getCcss()),7,
                     R.string.fa_bullhorn, Settings.ACTION_ACCESSIBILITY_SETTINGS,
-                    screenLockStatus, status);
+                    statusLabel, status);
         } catch (Exception e) {
             LoggerSafe.e(getClass(), e.getMessage());
         }
 
         // Auto Time Status
         try {
-            int i = Settings.Global.getInt(context.getContentResolver(),
+            int autoTime = Settings.Global.getInt(context.getContentResolver(),
                     Settings.Global.AUTO_TIME, 0);
             boolean val = false;
-            if (i == 1) {
+            if (autoTime == 1) {
                 val = true;
-                screenLockStatus = enableDisableStatus[0];
+                statusLabel = enableDisableStatus[0];
             } else {
-                screenLockStatus = enableDisableStatus[1];
+                statusLabel = enableDisableStatus[1];
             }
 
             addBenchMark(controls.get(8).getDescription(), controls.get(8).getTitle(),
                     controls.get(8).getRemedy(),
                     controls.get(8).getShortText(), Double.parseDouble(controls.get(8).getCcss()),8,
                     R.string.fa_calendar, Settings.ACTION_DATE_SETTINGS,
-                    screenLockStatus,
+                    statusLabel,
                     val);
 
             // The time-zone entry is added only when automatic time is off. At that point val is
             // still false, so only AUTO_TIME_ZONE decides the flag.
-            if (i != 1) {
+            if (autoTime != 1) {
 
-                int j = Settings.Global.getInt(context.getContentResolver(),
+                int autoTimeZone = Settings.Global.getInt(context.getContentResolver(),
                         Settings.Global.AUTO_TIME_ZONE, 0);
-                if (j == 1) {
+                if (autoTimeZone == 1) {
                     val = true;
-                    screenLockStatus = enableDisableStatus[0];
+                    statusLabel = enableDisableStatus[0];
                 } else {
-                    screenLockStatus = enableDisableStatus[1];
+                    statusLabel = enableDisableStatus[1];
                 }
                 addBenchMark(controls.get(9).getDescription(), controls.get(9).getTitle(),
                         controls.get(9).getRemedy(),
                         controls.get(9).getShortText(), Double.parseDouble(controls.get(9).getCcss()),9,
                         R.string.fa_calendar, Settings.ACTION_DATE_SETTINGS,
-                        screenLockStatus,
+                        statusLabel,
                         val);
             }
         } catch (Exception e) {
@@ -327,18 +327,18 @@ public class DeviceBenchmarks {
                 // The entry is added only while in lock task mode. Only the LOCKED state is
                 // reported as enabled; any other lock-task state is reported as disabled.
                 if (am.isInLockTaskMode()) {
-                    int val = am.getLockTaskModeState();
-                    if (val == ActivityManager.LOCK_TASK_MODE_LOCKED) {
+                    int lockTaskModeState = am.getLockTaskModeState();
+                    if (lockTaskModeState == ActivityManager.LOCK_TASK_MODE_LOCKED) {
                         status = true;
-                        screenLockStatus = enableDisableStatus[0];
+                        statusLabel = enableDisableStatus[0];
                     } else {
-                        screenLockStatus = enableDisableStatus[1];
+                        statusLabel = enableDisableStatus[1];
                     }
                     addBenchMark(controls.get(10).getDescription(), controls.get(10).getTitle(),
                             controls.get(10).getRemedy(),
                             controls.get(10).getShortText(), Double.parseDouble(controls.get(10).getCcss()),10,
                             R.string.fa_thumbtack, Settings.ACTION_SECURITY_SETTINGS,
-                            screenLockStatus,
+                            statusLabel,
                             status);
                 }
             }
@@ -387,30 +387,30 @@ public class DeviceBenchmarks {
 
         // Lock Screen Notification Status
         try {
-            int lockScreen1 = Settings.Secure.getInt(mContext.getContentResolver(),
+            int allowPrivateNotifications = Settings.Secure.getInt(mContext.getContentResolver(),
                     "lock_screen_allow_private_notifications", 0);
 
-            int lockScreen2 = Settings.Secure.getInt(mContext.getContentResolver(),
+            int showNotifications = Settings.Secure.getInt(mContext.getContentResolver(),
                     "lock_screen_show_notifications", 0);
 
             boolean val = false;
             // Notifications count as hidden only when both settings are 0. A missing key reads as
             // 0, so an absent setting counts as hidden.
-            if (lockScreen1 == 0 && lockScreen2 == 0) {
+            if (allowPrivateNotifications == 0 && showNotifications == 0) {
                 val = true;
             }
 
             if (!val) {
-                screenLockStatus = enableDisableStatus[0];
+                statusLabel = enableDisableStatus[0];
             } else {
-                screenLockStatus = enableDisableStatus[1];
+                statusLabel = enableDisableStatus[1];
             }
 
             addBenchMark(controls.get(12).getDescription(), controls.get(12).getTitle(),
                     controls.get(12).getRemedy(),
                     controls.get(12).getShortText(), Double.parseDouble(controls.get(12).getCcss()),12,
                     R.string.fa_commenting, Settings.ACTION_SETTINGS,
-                    screenLockStatus,
+                    statusLabel,
                     val);
         } catch (Exception e) {
             LoggerSafe.e(getClass(), e.getMessage());
@@ -418,20 +418,20 @@ public class DeviceBenchmarks {
 
         // Location Status
         try {
-            int lockLocationStatus = Settings.Secure.getInt(mContext.getContentResolver(),
+            int locationMode = Settings.Secure.getInt(mContext.getContentResolver(),
                     Settings.Secure.LOCATION_MODE, 0);
             boolean isLocationEnable = false;
-            if (lockLocationStatus != 0) {
+            if (locationMode != 0) {
                 isLocationEnable = true;
-                screenLockStatus = enableDisableStatus[0];
+                statusLabel = enableDisableStatus[0];
             } else {
-                screenLockStatus = enableDisableStatus[1];
+                statusLabel = enableDisableStatus[1];
             }
             addBenchMark(controls.get(13).getDescription(), controls.get(13).getTitle(),
                     controls.get(13).getRemedy(),
                     controls.get(13).getShortText(), Double.parseDouble(controls.get(13).getCcss()),13,
                     R.string.fa_map_marker, Settings.ACTION_LOCATION_SOURCE_SETTINGS,
-                    screenLockStatus,
+                    statusLabel,
                     !isLocationEnable);
 
         } catch (Exception e) {
@@ -446,15 +446,15 @@ public class DeviceBenchmarks {
                     Settings.System.TEXT_SHOW_PASSWORD, 0) != 1;
 
             if (isPasswordHidden) {
-                screenLockStatus = enableDisableStatus[1];
+                statusLabel = enableDisableStatus[1];
             } else {
-                screenLockStatus = enableDisableStatus[0];
+                statusLabel = enableDisableStatus[0];
             }
             addBenchMark(controls.get(14).getDescription(), controls.get(14).getTitle(),
                     controls.get(14).getRemedy(),
                     controls.get(14).getShortText(), Double.parseDouble(controls.get(14).getCcss()),14,
                     R.string.fa_eye, Settings.ACTION_SECURITY_SETTINGS,
-                    screenLockStatus,
+                    statusLabel,
                     isPasswordHidden);
 
         } catch (Exception e) {
@@ -471,15 +471,15 @@ public class DeviceBenchmarks {
                 // report disabled.
                 if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_PIN_REQUIRED) {
                     status = true;
-                    screenLockStatus = enableDisableStatus[0];
+                    statusLabel = enableDisableStatus[0];
                 } else {
-                    screenLockStatus = enableDisableStatus[1];
+                    statusLabel = enableDisableStatus[1];
                 }
                 addBenchMark(controls.get(18).getDescription(), controls.get(18).getTitle(),
                         controls.get(18).getRemedy(),
                         controls.get(18).getShortText(), Double.parseDouble(controls.get(18).getCcss()),18,
                         R.string.fa_map_marker, Settings.ACTION_SECURITY_SETTINGS,
-                        screenLockStatus,
+                        statusLabel,
                         status);
             }
         } catch (Exception e) {
@@ -497,9 +497,9 @@ public class DeviceBenchmarks {
             // drops the proxy entry.
             if (!TextUtils.isEmpty(proxyPort) && Integer.parseInt(proxyPort) !=0) {
                 proxyStatus = true;
-                screenLockStatus = enableDisableStatus[0];
+                statusLabel = enableDisableStatus[0];
             } else {
-                screenLockStatus = enableDisableStatus[1];
+                statusLabel = enableDisableStatus[1];
             }
 
             // This row is read at index 19 but stored with identifier 24. Everywhere else the
@@ -508,7 +508,7 @@ public class DeviceBenchmarks {
                     controls.get(19).getRemedy(),
                     controls.get(19).getShortText(), Double.parseDouble(controls.get(19).getCcss()),24,
                     R.string.fa_map_marker, Settings.ACTION_WIFI_SETTINGS,
-                    screenLockStatus,
+                    statusLabel,
                     !proxyStatus);
 
         } catch (Exception e) {

@@ -253,8 +253,7 @@ public class AppControls {
     //app component control 5: receiver control for exported and privileged
 
     private int[] control5() {
-        // Receiver check, the same rule as the activity check applied to "receiver" children; the
-        // variable names match the activity check but hold receiver nodes.
+        // Receiver check, the same rule as the activity check applied to "receiver" children.
         int[] passFailResult = {0, 0}; // 0-pass count , 1 - Fail count
         int i = 0;
         for (; i < nodeList.getLength(); i++) {
@@ -270,23 +269,23 @@ public class AppControls {
         for (int k = 0; k < applicationChilds.getLength(); k++) {
             if (applicationChilds.item(k).getNodeName().equals("receiver")) {
                 // receiver tag is present, next step is to check child node and attribute control
-                Node activityTag = applicationChilds.item(k);
-                NodeList activityChilds = activityTag.getChildNodes();
-                NamedNodeMap activityAttributes = activityTag.getAttributes();
+                Node receiverTag = applicationChilds.item(k);
+                NodeList receiverChilds = receiverTag.getChildNodes();
+                NamedNodeMap receiverAttributes = receiverTag.getAttributes();
                 int j = 0;
-                for (; j < activityChilds.getLength(); j++) {
-                    if (activityChilds.item(j).getNodeName().equals("intent-filter")) {
+                for (; j < receiverChilds.getLength(); j++) {
+                    if (receiverChilds.item(j).getNodeName().equals("intent-filter")) {
                         break;
                     }
                 }
                 // intent filter present, component is reachable from outside
-                if (j < activityChilds.getLength()) {
-                    for (j = 0; j < activityAttributes.getLength(); j++) {
-                        if (activityAttributes.item(j).getNodeName().equals("android:permission")) {
+                if (j < receiverChilds.getLength()) {
+                    for (j = 0; j < receiverAttributes.getLength(); j++) {
+                        if (receiverAttributes.item(j).getNodeName().equals("android:permission")) {
                             break;
                         }
                     }
-                    if (j < activityAttributes.getLength()) {
+                    if (j < receiverAttributes.getLength()) {
                         // protected by a permission
                         passFailResult[0] += 1; // pass count increased
                     } else {
@@ -294,14 +293,14 @@ public class AppControls {
                     }
                 } else {
                     j = 0;
-                    for (; j < activityAttributes.getLength(); j++) {
-                        if (activityAttributes.item(j).getNodeName().equals("android:exported")) {
+                    for (; j < receiverAttributes.getLength(); j++) {
+                        if (receiverAttributes.item(j).getNodeName().equals("android:exported")) {
                             break;
                         }
                     }
-                    if (j < activityAttributes.getLength()) {
+                    if (j < receiverAttributes.getLength()) {
                         // exported attribute present, check its value
-                        boolean exportedTrueCheck = activityAttributes.item(j).getNodeValue().equals("true") ? true : false;
+                        boolean exportedTrueCheck = receiverAttributes.item(j).getNodeValue().equals("true") ? true : false;
                         if (exportedTrueCheck) {
                             // exported true without permission level not secure
                             passFailResult[1] += 1; // Fail count increased
@@ -409,23 +408,23 @@ public class AppControls {
         for (int k = 0; k < applicationChilds.getLength(); k++) {
             if (applicationChilds.item(k).getNodeName().equals("provider")) {
                 // provider tag is present, next step is to check child node and attribute control
-                Node serviceTag = applicationChilds.item(k);
-                NodeList serviceChilds = serviceTag.getChildNodes();
-                NamedNodeMap serviceAttributes = serviceTag.getAttributes();
+                Node providerTag = applicationChilds.item(k);
+                NodeList providerChilds = providerTag.getChildNodes();
+                NamedNodeMap providerAttributes = providerTag.getAttributes();
                 int j = 0;
-                for (; j < serviceChilds.getLength(); j++) {
-                    if (serviceChilds.item(j).getNodeName().equals("intent-filter")) {
+                for (; j < providerChilds.getLength(); j++) {
+                    if (providerChilds.item(j).getNodeName().equals("intent-filter")) {
                         break;
                     }
                 }
                 // intent filter present, component is reachable from outside
-                if (j < serviceChilds.getLength()) {
-                    for (j = 0; j < serviceAttributes.getLength(); j++) {
-                        if (serviceAttributes.item(j).getNodeName().equals("android:permission")) {
+                if (j < providerChilds.getLength()) {
+                    for (j = 0; j < providerAttributes.getLength(); j++) {
+                        if (providerAttributes.item(j).getNodeName().equals("android:permission")) {
                             break;
                         }
                     }
-                    if (j < serviceAttributes.getLength()) {
+                    if (j < providerAttributes.getLength()) {
                         // protected by a permission
                         passFailResult[0] += 1; // pass count increased
                     } else {
@@ -433,14 +432,14 @@ public class AppControls {
                     }
                 } else {
                     j = 0;
-                    for (; j < serviceAttributes.getLength(); j++) {
-                        if (serviceAttributes.item(j).getNodeName().equals("android:exported")) {
+                    for (; j < providerAttributes.getLength(); j++) {
+                        if (providerAttributes.item(j).getNodeName().equals("android:exported")) {
                             break;
                         }
                     }
-                    if (j < serviceAttributes.getLength()) {
+                    if (j < providerAttributes.getLength()) {
                         // exported attribute present, check its value
-                        boolean exportedTrueCheck = serviceAttributes.item(j).getNodeValue().equals("true") ? true : false;
+                        boolean exportedTrueCheck = providerAttributes.item(j).getNodeValue().equals("true") ? true : false;
                         if (exportedTrueCheck) {
                             // exported true without permission level not secure
                             passFailResult[1] += 1; // Fail count increased
