@@ -14,13 +14,13 @@ public class SecurityReq {
     /**
      * Scales the permission count in permissionMetric.
      */
-    public double a;
+    public double permissionFactor;
     public double[] weightsSource;
     public double[] finalWeights;
     public double[] weightsDataSensitivity;
 
     public SecurityReq(double permissionFactor, double[] weightsSource, double[] finalWeights) {
-        this.a = permissionFactor;
+        this.permissionFactor = permissionFactor;
         this.weightsSource = weightsSource;
         this.finalWeights = finalWeights;
     }
@@ -85,9 +85,9 @@ public class SecurityReq {
     public Double permissionMetric(String appName, ArrayList<String> p) {
         Double score = 0.0;
         int numberOfPermission = p.size();
-        // With a = 0.1, 10 permissions give 1 - 1/(1+1) = 0.5, and 0 permissions give 0. For a > 0
-        // the result grows toward 1 but never reaches it.
-        score = 1 - (1 / (1 + a * numberOfPermission));
+        // With permissionFactor = 0.1, 10 permissions give 1 - 1/(1+1) = 0.5, and 0 permissions give
+        // 0. For permissionFactor > 0 the result grows toward 1 but never reaches it.
+        score = 1 - (1 / (1 + permissionFactor * numberOfPermission));
         return score;
     }
 
@@ -97,7 +97,7 @@ public class SecurityReq {
         for (String s : pByApp.keySet()) {
             // A null permission list for an app throws.
             int numberOfPermission = pByApp.get(s).size();
-            score = 1 - (1 / (1 + a * numberOfPermission));
+            score = 1 - (1 / (1 + permissionFactor * numberOfPermission));
             scoreByApp.put(s, score);
         }
         return scoreByApp;

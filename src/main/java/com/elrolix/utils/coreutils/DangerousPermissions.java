@@ -39,20 +39,20 @@ public class DangerousPermissions {
         ArrayList<String> finalDangPerm=new ArrayList<>();
 
         try{
-            PackageManager p=context.getPackageManager();
-            List<PackageInfo> apps = p.getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.GET_URI_PERMISSION_PATTERNS);
+            PackageManager packageManager=context.getPackageManager();
+            List<PackageInfo> apps = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.GET_URI_PERMISSION_PATTERNS);
             ArrayList<String> dPerm=allDangerousPermissions();
             // Placeholder for a package that is not found: a fresh PackageInfo has no requested
             // permissions, so nothing is added below.
-            PackageInfo temp=new PackageInfo();
+            PackageInfo packageInfo=new PackageInfo();
             for(PackageInfo p1:apps){
                 // The last match wins, and the whole installed list is scanned even after a hit.
                 if(p1.packageName.equals(app_package_name)){
-                    temp=p1;
+                    packageInfo=p1;
                 }
             }
-            if(temp.requestedPermissions!=null && temp.requestedPermissions.length>0){
-                for (String actvPermission : temp.requestedPermissions) {
+            if(packageInfo.requestedPermissions!=null && packageInfo.requestedPermissions.length>0){
+                for (String actvPermission : packageInfo.requestedPermissions) {
                     if (dPerm.contains(actvPermission)){
                         finalDangPerm.add(actvPermission);
                     }
@@ -77,8 +77,8 @@ public class DangerousPermissions {
         HashMap<String,ArrayList<String>> packageDangerousPerm=new HashMap<>();
 
         try{
-            PackageManager p=context.getPackageManager();
-            List<PackageInfo> apps = p.getInstalledPackages(
+            PackageManager packageManager=context.getPackageManager();
+            List<PackageInfo> apps = packageManager.getInstalledPackages(
 
                     PackageManager.GET_ACTIVITIES |
                             PackageManager.GET_RECEIVERS |
@@ -95,26 +95,26 @@ public class DangerousPermissions {
                             PackageManager.GET_CONFIGURATIONS);
             ArrayList<String> dPerm=allDangerousPermissions();
             for(int i=0;i<apps.size();i++){
-                PackageInfo temp=apps.get(i);
+                PackageInfo packageInfo=apps.get(i);
                 // Flags come from a second lookup with no extra data, and only FLAG_SYSTEM is read
                 // from it. A throw anywhere in the loop stops it and returns the map built so far.
-                ApplicationInfo app = p.getApplicationInfo(temp.applicationInfo.packageName, 0);
+                ApplicationInfo app = packageManager.getApplicationInfo(packageInfo.applicationInfo.packageName, 0);
                 int mask = ApplicationInfo.FLAG_SYSTEM;
                 boolean systemApp=  ((app.flags & mask) != 0);
                 if(systemApp){
                     continue;
                 }
-                if(temp.applicationInfo.packageName.contains("com.lucideus.safe")){
+                if(packageInfo.applicationInfo.packageName.contains("com.lucideus.safe")){
                     continue;
                 }
-                if(temp.requestedPermissions!=null && temp.requestedPermissions.length>0){
+                if(packageInfo.requestedPermissions!=null && packageInfo.requestedPermissions.length>0){
                     ArrayList<String> dPermForEachPackage=new ArrayList<>();
-                    for (String actvPermission : temp.requestedPermissions) {
+                    for (String actvPermission : packageInfo.requestedPermissions) {
                         if (dPerm.contains(actvPermission)){
                             dPermForEachPackage.add(actvPermission);
                         }
                     }
-                    packageDangerousPerm.put(temp.packageName,dPermForEachPackage);
+                    packageDangerousPerm.put(packageInfo.packageName,dPermForEachPackage);
                 }
 
             }
@@ -151,15 +151,15 @@ public class DangerousPermissions {
         // allDangerousPermissions.
         ArrayList<String> dPerm=allDangerousPermissions();
         HashMap<String,ArrayList<String>> finalDangPerm=new HashMap<>();
-        for(String temp:dPerm){
-            String cat=categorisePermissions(indexesForAllDangerousPermissions(temp),permissionsCategory);
+        for(String permission:dPerm){
+            String cat=categorisePermissions(indexesForAllDangerousPermissions(permission),permissionsCategory);
             ArrayList<String> permissionList=new ArrayList<>();
 
             if(finalDangPerm.containsKey(cat)){
                     permissionList=finalDangPerm.get(cat);
 
             }
-            permissionList.add(temp);
+            permissionList.add(permission);
             finalDangPerm.put(cat,permissionList);
         }
         return  finalDangPerm;
@@ -173,14 +173,14 @@ public class DangerousPermissions {
         // permissionsToPackages returns.
         permissionsCategory=context.getResources().getStringArray(R.array.category_dangerous_permissions);
         HashMap<String,ArrayList<String>> finalDangPerm=new HashMap<>();
-        for(String temp:dPerm){
-            String cat=categorisePermissions(indexesForAllDangerousPermissions(temp),permissionsCategory);
+        for(String permission:dPerm){
+            String cat=categorisePermissions(indexesForAllDangerousPermissions(permission),permissionsCategory);
             ArrayList<String> permissionList=new ArrayList<>();
 
             if(finalDangPerm.containsKey(cat)){
                 permissionList=finalDangPerm.get(cat);
             }
-            for (String pkg : permissionsbyPackage.get(temp)) if (!permissionList.contains(pkg)) permissionList.add(pkg);
+            for (String pkg : permissionsbyPackage.get(permission)) if (!permissionList.contains(pkg)) permissionList.add(pkg);
             finalDangPerm.put(cat,permissionList);
         }
         return  finalDangPerm;
@@ -296,8 +296,8 @@ public class DangerousPermissions {
         // exception leaves it false.
         boolean source=false;
         try{
-            PackageManager p=context.getPackageManager();
-            List<PackageInfo> apps = p.getInstalledPackages(0);
+            PackageManager packageManager=context.getPackageManager();
+            List<PackageInfo> apps = packageManager.getInstalledPackages(0);
             Log.d("packagenumner",""+apps.size());
             PackageInfo pinfo=new PackageInfo();
             for(PackageInfo temp1:apps){
@@ -306,7 +306,7 @@ public class DangerousPermissions {
                 }
             }
             // A null installer name gives false.
-            if(p.getInstallerPackageName(pinfo.packageName)!=null &&  p.getInstallerPackageName(pinfo.packageName).equals("com.android.vending")){
+            if(packageManager.getInstallerPackageName(pinfo.packageName)!=null &&  packageManager.getInstallerPackageName(pinfo.packageName).equals("com.android.vending")){
                 source=true;
             }else {
                 source=false;
@@ -326,8 +326,8 @@ public class DangerousPermissions {
         // can cover different packages.
         HashMap<String,Boolean> hashMap=new HashMap<>();
         try{
-            PackageManager p=context.getPackageManager();
-            List<PackageInfo> apps = p.getInstalledPackages(
+            PackageManager packageManager=context.getPackageManager();
+            List<PackageInfo> apps = packageManager.getInstalledPackages(
 
                     PackageManager.GET_ACTIVITIES |
                             PackageManager.GET_RECEIVERS |
@@ -344,7 +344,7 @@ public class DangerousPermissions {
                             PackageManager.GET_CONFIGURATIONS);
             for(int i=0;i<apps.size();i++){
                 PackageInfo pinfo=apps.get(i);
-                ApplicationInfo app = p.getApplicationInfo(pinfo.applicationInfo.packageName, 0);
+                ApplicationInfo app = packageManager.getApplicationInfo(pinfo.applicationInfo.packageName, 0);
                 int mask = ApplicationInfo.FLAG_SYSTEM;
                 boolean systemApp=  ((app.flags & mask) != 0);
                 if(systemApp){
@@ -353,7 +353,7 @@ public class DangerousPermissions {
                 if(pinfo.applicationInfo.packageName.contains("com.example.android.perception")){
                     continue;
                 }
-                if(p.getInstallerPackageName(pinfo.packageName)!=null &&  p.getInstallerPackageName(pinfo.packageName).equals("com.android.vending")){
+                if(packageManager.getInstallerPackageName(pinfo.packageName)!=null &&  packageManager.getInstallerPackageName(pinfo.packageName).equals("com.android.vending")){
                     hashMap.put(pinfo.packageName,true);
                 }else {
                     hashMap.put(pinfo.packageName,false);
@@ -394,11 +394,11 @@ public class DangerousPermissions {
          * Appends to the fields without clearing them, so calling it twice on one object repeats
          * every entry.
          */
-        public void getDangPermissions(String app_name,Context context){
+        public void getDangPermissions(String packageName,Context context){
 
             try{
-                PackageManager p=context.getPackageManager();
-                List<PackageInfo> apps = p.getInstalledPackages(    PackageManager.GET_ACTIVITIES |
+                PackageManager packageManager=context.getPackageManager();
+                List<PackageInfo> apps = packageManager.getInstalledPackages(    PackageManager.GET_ACTIVITIES |
                         PackageManager.GET_RECEIVERS |
                         PackageManager.GET_SERVICES |
                         PackageManager.GET_PROVIDERS |
@@ -413,14 +413,14 @@ public class DangerousPermissions {
                         PackageManager.GET_CONFIGURATIONS);
                 ArrayList<String> dPerm=allDangerousPermissions();
                 ArrayList<String> finalDangPermDesc=getDangPermDesc();
-                PackageInfo temp=new PackageInfo();
+                PackageInfo packageInfo=new PackageInfo();
                 for(PackageInfo p1:apps){
-                    if(p1.packageName.equals(app_name)){
-                        temp=p1;
+                    if(p1.packageName.equals(packageName)){
+                        packageInfo=p1;
                     }
                 }
-                if(temp.requestedPermissions!=null && temp.requestedPermissions.length>0){
-                    for (String actvPermission : temp.requestedPermissions) {
+                if(packageInfo.requestedPermissions!=null && packageInfo.requestedPermissions.length>0){
+                    for (String actvPermission : packageInfo.requestedPermissions) {
                         if (dPerm.contains(actvPermission)){
 
                             this.appDangPermCount++;

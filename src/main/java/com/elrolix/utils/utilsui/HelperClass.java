@@ -125,11 +125,11 @@ public class HelperClass {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setType("plain/text");
         // Defaults ensure the email still opens if a lookup fails.
-        String deviceNative = "";
+        String deviceName = "";
         int sdkInt = 0;
         String appVersion = "";
         try {
-            deviceNative = getDeviceName();
+            deviceName = getDeviceName();
             sdkInt = Build.VERSION.SDK_INT;
             appVersion = getAppVersion(context);
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class HelperClass {
         emailIntent.setData(Uri.parse(
                 "mailto:" + Uri.encode(emailId) + "?subject=" +
                         Uri.encode(emailSubject) + "&body=" +
-                        Uri.encode("Hi Team,\n\nI am using Android device " + deviceNative
+                        Uri.encode("Hi Team,\n\nI am using Android device " + deviceName
                                 + " with Android OS version " + sdkInt
                                 + " and SAFE application version " + appVersion
                                 + " and I\u2019m facing the following issue: \n\n\nCheers,\nSAFE User\n")));

@@ -17,8 +17,8 @@ public class NetworkConnectivityChanges extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NetworkInfo extras = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-        if (extras.isConnected()) {
+        NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+        if (networkInfo.isConnected()) {
             new SafeServicesController(context).startNavigation(ServiceType.FETCH_OS_SCORE);
         }
     }

@@ -12,28 +12,28 @@ import java.util.HashMap;
 public class Scores {
 
     public static HashMap<String, Double> secReqScores(HashMap<String, Boolean> map, Context context) {
-        double[] weights1 = {1.0, 0.4};
-        double[] weights2 = {.5, .4, .1};
-        SecurityReq scnrio1 = new SecurityReq(0.5, weights1, weights2);
+        double[] sourceWeights = {1.0, 0.4};
+        double[] finalWeights = {.5, .4, .1};
+        SecurityReq securityReq = new SecurityReq(0.5, sourceWeights, finalWeights);
 
 
-        return scnrio1.combinedMetric(scnrio1.dataSensitivityMetric(map),
-                scnrio1.permissionMetric(DangerousPermissions.getDangPerm(context)),
-                scnrio1.sourceMetric(DangerousPermissions.getSource(context)));
+        return securityReq.combinedMetric(securityReq.dataSensitivityMetric(map),
+                securityReq.permissionMetric(DangerousPermissions.getDangPerm(context)),
+                securityReq.sourceMetric(DangerousPermissions.getSource(context)));
 
 
     }
 
     public static Double secReqScores(String packageName, Boolean isSystemApp, Context context) {
-        double[] weights1 = {1.0, 0.4};
-        double[] weights2 = {.5, .4, .1};
-        SecurityReq scnrio1 = new SecurityReq(0.5, weights1, weights2);
-        double datsen1 = scnrio1.dataSensitivityMetric(packageName, isSystemApp);
-        double perm1 = (scnrio1.permissionMetric(packageName, DangerousPermissions.getDangPerm(packageName, context)));
-        double src1 = (scnrio1.sourceMetric(packageName, DangerousPermissions.getSource(packageName, context)));
+        double[] sourceWeights = {1.0, 0.4};
+        double[] finalWeights = {.5, .4, .1};
+        SecurityReq securityReq = new SecurityReq(0.5, sourceWeights, finalWeights);
+        double dataSensitivity = securityReq.dataSensitivityMetric(packageName, isSystemApp);
+        double permission = (securityReq.permissionMetric(packageName, DangerousPermissions.getDangPerm(packageName, context)));
+        double source = (securityReq.sourceMetric(packageName, DangerousPermissions.getSource(packageName, context)));
 
 
-        return scnrio1.combinedMetric(datsen1, perm1, src1);
+        return securityReq.combinedMetric(dataSensitivity, permission, source);
 
 
     }
