@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.elrolix.R;
 import com.elrolix.SafeTestCase;
 import com.elrolix.persistence.PreferenceHelper;
+import com.elrolix.utils.Constants;
 import com.elrolix.utils.utilsui.Rotate3dAnimation;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
@@ -114,7 +115,7 @@ public class DashBoardTest extends SafeTestCase {
         prefs.setTypeOfNetwork(app(), "WIFI");
         prefs.setSsidOfNetwork(app(), "HomeNet");
         prefs.setLatestDeviceServiceTimetamp(app(), "1704110400000");
-        LocalBroadcastManager.getInstance(dash).sendBroadcast(new Intent("com.perception.safe.SCORE_REFRESH"));
+        LocalBroadcastManager.getInstance(dash).sendBroadcast(new Intent(Constants.SCORE_REFRESH));
         idle(100);
 
         // 4 / (1/4 + 1/3 + 1/2.5 + 1/4.5) = 3.318
@@ -154,7 +155,7 @@ public class DashBoardTest extends SafeTestCase {
         scores(4f, 4f, 4f, 4f);
         prefs.setSpinnerShown(app(), true);
         DashBoardActivityNew dash = Robolectric.setupActivity(DashBoardActivityNew.class);
-        LocalBroadcastManager.getInstance(dash).sendBroadcast(new Intent("com.perception.safe.SCORE_REFRESH"));
+        LocalBroadcastManager.getInstance(dash).sendBroadcast(new Intent(Constants.SCORE_REFRESH));
         idle(100);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -164,7 +165,7 @@ public class DashBoardTest extends SafeTestCase {
         assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof TapTargetView);
 
         // A second refresh does not offer it again; the help icon does.
-        LocalBroadcastManager.getInstance(dash).sendBroadcast(new Intent("com.perception.safe.SCORE_REFRESH"));
+        LocalBroadcastManager.getInstance(dash).sendBroadcast(new Intent(Constants.SCORE_REFRESH));
         idle(100);
         assertEquals(dialog, ShadowDialog.getLatestDialog());
         dash.findViewById(R.id.tut_icon).performClick();
@@ -211,7 +212,7 @@ public class DashBoardTest extends SafeTestCase {
         idle(100);
 
         scores(0.5f, 0.5f, 0.5f, 0.5f);
-        LocalBroadcastManager.getInstance(dash).sendBroadcast(new Intent("com.perception.safe.SCORE_REFRESH"));
+        LocalBroadcastManager.getInstance(dash).sendBroadcast(new Intent(Constants.SCORE_REFRESH));
         idle(100);
         assertEquals(dash.getString(R.string.progress_red_1), text(dash, R.id.textview_info));
         assertEquals(R.drawable.circular_layer_outer_red,
